@@ -1,0 +1,173 @@
+package com.dramenex.service;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.FileUtils;
+import com.dramenex.common.Prefs;
+import com.dramenex.model.ModelVideoProcessing;
+import com.netcompss.loader.LoadJNI;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@SuppressLint("ShowToast")
+public class VideoProcessingService extends Service
+{
+    /**
+     * Static queue that callers fill. The worker thread removes each job after publishing its
+     * result. isRunning is true from onStartCommand until the queue is found empty.
+     */
+    public static ArrayList<ModelVideoProcessing> aryLst=new ArrayList<ModelVideoProcessing>();
+    public static boolean isRunning=false;
+    File file;
+
+    @SuppressLint("ShowToast")
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        this.stopSelf();
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startid)
+    {
+        super.onStart(intent, startid);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        // Every start command launches a new worker thread.
+        isRunning=true;
+        thread = new ThreadDemo();
+        thread.start();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    ThreadDemo thread;
+
+    private class ThreadDemo extends Thread
+    {
+        @Override
+        public void run()
+        {
+            super.run();
+            // The previous log is removed once, before processing starts.
+            CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_FOLDER + "/vk.log");
+            vk=new LoadJNI();
+            // The outer loop checks the queue again, so jobs added during a pass are processed
+            // before the service stops.
+            while(aryLst.size()>0)
+            {
+                for(int i=0;i<aryLst.size();i++)
+                {
+                    Log.i("Resarch","Start"+aryLst.get(i).fileName);
+                    ModelVideoProcessing model=aryLst.get(i);
+                    try
+                    {
+                        vk.run(model.ffmpegCommand, workFolder, getApplicationContext());
+
+                    }
+                    catch (Throwable e)
+                    {
+                        Log.e("ffmpeg4android", "vk run exeption.", e);
+                    }
+                    Log.i("Resarch","Complete Process "+model.fileName);
+                    publishResults(model);
+                    aryLst.remove(i);
+                }
+            }
+            isRunning=false;
+            stopSelf();
+            Log.i("Resarch","Compelete All Video Process "+aryLst.size());
+        }
+    }
+
+    static final String NOTIFICATION = "com.taldadex.dramenex";
+    LoadJNI vk;
+    final String workFolder = Prefs.getWorkFolder();
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            super.handleMessage(msg);
+            FileUtils.getReturnCodeFromLog(workFolder + "/vk.log");
+        }
+    };
+
+    private void publishResults(ModelVideoProcessing model)
+    {
+        // Only the exact text "Transcoding Status: Failed" counts as a failure. The temporary
+        // video is deleted in both branches.
+        String status=CommonMethod.getReturnCodeFromLog(CommonVariable.DRAMENEX_FOLDER + "/vk.log");
+        // Listeners receive the NOTIFICATION action with the INPUT_FILE_NAME and VIDEO_RESULT
+        // extras.
+        Intent intent = new Intent(NOTIFICATION);
+        intent.putExtra("INPUT_FILE_NAME",model.fileName);
+        intent.putExtra("VIDEO_RESULT",status);
+        if(!status.equals("Transcoding Status: Failed"))
+        {
+            setBackgroundProcess(model.isEditMode, new File(model.fileName), new File(model.saveFileName));
+            CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + "getnoticedtempvideo.mp4");
+        }
+        else
+        {
+            CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + "getnoticedtempvideo.mp4");
+        }
+        sendBroadcast(intent);
+    }
+
+    /**
+     * In edit mode the original is deleted and the output takes its base name in the video folder,
+     * for example clip.mov becomes clip.mp4. Otherwise Untitled.mp4 is deleted only when the input
+     * has that name, compared case-insensitively.
+     */
+    public void setBackgroundProcess(boolean isEditMode, File recordingFile, File saveSdCardFile)
+    {
+        if (isEditMode)
+        {
+            File tempFile = recordingFile;
+            String filenameWithoutExt = FileUtils.getNameWithoutExt(tempFile);
+            CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
+            File newCreateFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + filenameWithoutExt + ".mp4");
+            saveSdCardFile.renameTo(newCreateFile);
+        }
+        else
+        {
+            if (recordingFile.getName().equalsIgnoreCase("Untitled.mp4"))
+            {
+                CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + "Untitled.mp4");
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dramenex.youtube;
+
+/**
+ * Declares no fields or methods.
+ */
+public class YoutubeUtils {
+}

@@ -1,0 +1,58 @@
+package com.taldadex.dramenex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.dramenex.R;
+import com.taldadex.dramenex.common.CommonMethod;
+import com.taldadex.dramenex.view.ViewHomeScreen;
+import com.taldadex.dramenex.view.ViewIntroduction;
+
+/**
+ * Shows the splash layout, then opens the next screen after a delay.
+ */
+public class SplashScreen extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.xml_splashscreen);
+		Thread threadMenu;
+		threadMenu = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try{
+                    Intent splash;
+					// The wait happens off the UI thread, so the splash layout still draws.
+					Thread.sleep(3000);
+					// The "isSkip" preference sends returning users straight to the home screen
+					// instead of the introduction.
+					if(CommonMethod.getBooleanFromSharePrefrence
+							(SplashScreen.this, "isSkip")) {
+						splash=new Intent(getBaseContext(), ViewHomeScreen.class);
+					} else {
+						splash=new Intent(getBaseContext(), ViewIntroduction.class);
+					}
+					
+					startActivity(splash);
+					SplashScreen.this.finish();//This will sure close your activity 
+				} catch (InterruptedException e) {
+					// If interrupted, no next screen is started and the splash stays open.
+					e.printStackTrace();
+				}
+
+			}
+		});
+		threadMenu.start();
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.taldadex.dramenex.youtube;
+
+public class YoutubeUtils {
+}
