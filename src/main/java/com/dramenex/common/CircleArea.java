@@ -24,12 +24,12 @@ public class CircleArea {
 	public static float DEFAULT_SCALEY_SIZE = 50.0f;
 
 	// constructor
-	CircleArea(int centerX, int centerY) {
+	public CircleArea(int centerX, int centerY) {
 		this.centerX = centerX;
 		this.centerY = centerY;
 	}
 	
-	CircleArea(int centerX, int centerY,int radius,long _duration,long _startTime,long _endTime) {
+	public CircleArea(int centerX, int centerY,int radius,long _duration,long _startTime,long _endTime) {
 		this.mediaDuration = _duration;
 		this.startTime = _startTime;
 		this.endTime = _endTime;

@@ -374,7 +374,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 					"22050",//audio sampling frequencey by hertz(hz)
 					"-ss",//set the start time offset
 					String.valueOf(cropStart),
-					"-t",
+					"-to",
 					String.valueOf(cropEnd),
 					"-r",
 					"16",//VIDEO Frame rate
@@ -796,6 +796,11 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		Handler handler = new Handler();
 		// The delay equals the selection length, so the pause lands at the upper thumb.
 		handler.postDelayed(stopPlayerTask, musicEndTime); 
+	}
+
+	@Override
+	public int getAudioSessionId() {
+		return 0;
 	}
 
 	// *** end video seekbar

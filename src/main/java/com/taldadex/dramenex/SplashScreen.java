@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.view.ViewHomeScreen;
-import com.taldadex.dramenex.view.ViewIntroduction;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.view.ViewHomeScreen;
+import com.dramenex.view.ViewIntroduction;
 
 /**
  * Shows the splash layout, then opens the next screen after a delay.

@@ -11,6 +11,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dramenex.common.CircleArea;
+import com.dramenex.common.CommonMethod;
 import com.taldadex.dramenex.controller.CtrlVideoOverlay;
 
 import java.util.ArrayList;

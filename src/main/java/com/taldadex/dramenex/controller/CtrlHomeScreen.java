@@ -13,12 +13,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonMethod;
 import com.taldadex.dramenex.fragment.FragConnect;
 import com.taldadex.dramenex.fragment.FragEdit;
-import com.taldadex.dramenex.fragment.FragRecord;
+import com.dramenex.fragment.FragRecord;
 import com.taldadex.dramenex.fragment.FragSaved;
-import com.taldadex.dramenex.view.ViewHomeScreen;
+import com.dramenex.view.ViewHomeScreen;
 
 import java.io.File;
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.view.ViewHomeScreen;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.view.ViewHomeScreen;
 import com.taldadex.dramenex.view.ViewIntroduction;
 
 /**

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.view.ViewMediaRecordDialog;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.controller.CtrlVideoRecorder;
+import com.dramenex.view.ViewMediaRecordDialog;
 
 import java.io.File;
 

@@ -17,8 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
+import com.dramenex.controller.CtrlVideoRecorder;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
 import com.taldadex.dramenex.common.TrackingView;
 import com.taldadex.dramenex.model.ModelVideoProcessing;
 import com.taldadex.dramenex.service.VideoProcessingService;

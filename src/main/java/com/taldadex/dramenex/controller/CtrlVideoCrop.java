@@ -41,10 +41,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
-import com.taldadex.dramenex.common.KcsProgressDialog;
-import com.taldadex.dramenex.common.RangeSeekBar;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.KcsProgressDialog;
+import com.dramenex.common.RangeSeekBar;
 import com.taldadex.dramenex.model.ModelVideoProcessing;
 import com.taldadex.dramenex.service.VideoProcessingService;
 import com.taldadex.dramenex.view.ViewVideoCrop;

@@ -35,10 +35,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CircleArea;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
-import com.taldadex.dramenex.common.FileUtils;
+import com.dramenex.common.CircleArea;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.FileUtils;
 import com.taldadex.dramenex.common.TrackingView;
 import com.taldadex.dramenex.view.ViewOverlayHighlightDialog;
 import com.taldadex.dramenex.view.ViewVideoOverlay;

@@ -8,7 +8,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonMethod;
 import com.taldadex.dramenex.view.ViewVideoPlayer;
 
 import java.io.File;

@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.view.ViewVideoRecorder;
+import com.dramenex.fragment.BaseContainerFragment;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.view.ViewVideoRecorder;
 
 /**
  * Start screen opened by FragWelcom's Skip button. Tapping the icon launches the video recorder.

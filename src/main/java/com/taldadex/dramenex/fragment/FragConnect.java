@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonMethod;
 
 /**
  * Tab fragment that only loads the layout and applies the typeface. No listeners are attached.

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonMethod;
 import com.taldadex.dramenex.controller.CtrlHomeScreen;
 import com.taldadex.dramenex.service.VideoProcessingService;
 

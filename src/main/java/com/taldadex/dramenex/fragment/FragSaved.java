@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.adapter.AdapterFragSaved;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
-import com.taldadex.dramenex.common.KcsProgressDialog;
+import com.dramenex.adapter.AdapterFragSaved;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.KcsProgressDialog;
 import com.taldadex.dramenex.controller.CtrlHomeScreen;
 import com.taldadex.dramenex.model.ModelVideoProcessing;
 import com.taldadex.dramenex.service.VideoProcessingService;

@@ -13,7 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dramenex.R;
-import com.taldadex.dramenex.common.CommonMethod;
+import com.dramenex.fragment.BaseContainerFragment;
+import com.dramenex.common.CommonMethod;
 import com.taldadex.dramenex.view.ViewFacebook;
 
 /**

@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
-import com.taldadex.dramenex.common.FileUtils;
-import com.taldadex.dramenex.common.Prefs;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.FileUtils;
+import com.dramenex.common.Prefs;
 import com.taldadex.dramenex.model.ModelVideoProcessing;
 import com.netcompss.loader.LoadJNI;
 

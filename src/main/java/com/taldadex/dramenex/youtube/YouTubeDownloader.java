@@ -24,9 +24,9 @@ import com.github.axet.vget.VGet;
 import com.github.axet.vget.info.VideoInfo;
 import com.github.axet.vget.info.VideoInfoUser;
 import com.github.axet.wget.info.DownloadInfo;
-import com.taldadex.dramenex.common.CommonMethod;
-import com.taldadex.dramenex.common.CommonVariable;
-import com.taldadex.dramenex.common.KcsProgressDialog;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.KcsProgressDialog;
 
 import java.io.File;
 import java.io.InputStream;
