@@ -16,18 +16,26 @@ public class FileUtils {
 	/**
 	 * Reads the log of an ffmpeg run (LoadJNI writes ffmpeg's console output to workFolder/vk.log).
 	 * ffmpeg ends a successful run with its summary line, the one holding "muxing overhead"; a
-	 * failed run ends with "Conversion failed!" or another error instead. So the run finished OK
-	 * only when that line is there; a missing or unreadable log is a failure too.
+	 * failed run ends with "Conversion failed!" or another error instead, also after a summary
+	 * line when writing the output failed. So the run finished OK only when that line is there
+	 * and "Conversion failed!" is not; a missing or unreadable log is a failure too.
 	 */
 	public static String getReturnCodeFromLog(String logPath) {
 		BufferedReader reader = null;
+		boolean summary = false;
 		try {
 			reader = new BufferedReader(new FileReader(logPath));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				if (line.contains("muxing overhead")) {
-					return STATUS_FINISHED_OK;
+				if (line.contains("Conversion failed!")) {
+					return STATUS_FAILED;
 				}
+				if (line.contains("muxing overhead")) {
+					summary = true;
+				}
+			}
+			if (summary) {
+				return STATUS_FINISHED_OK;
 			}
 		} catch (IOException e) {
 			// missing or unreadable log
