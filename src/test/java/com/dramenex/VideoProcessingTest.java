@@ -127,6 +127,26 @@ public class VideoProcessingTest {
 	}
 
 	@Test
+	public void anUnreadableVideoEndsTheTrimWithItsPath() throws Exception {
+		File broken = new File(camera, "broken.mp4");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ViewVideoCrop crop = Robolectric.buildActivity(ViewVideoCrop.class,
+				edit(broken, R.id.xml_popupeditvideo_btnTrim, 11)).setup().get();
+		surfaceCreated((VideoView) crop.findViewById(R.id.xml_videocrop_surfaceview));
+		TestSupport.idleUntil(() -> TestSupport.latestDialog().findViewById(R.id.xml_popupvalidation_txtMessage) != null,
+				60000);
+		Dialog dialog = TestSupport.latestDialog();
+		assertEquals("Invalid video format , Delete this video and recapture.", message(dialog));
+
+		dialog.findViewById(R.id.xml_popupvalidation_btnOk).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+		assertEquals(broken.getAbsolutePath(), shadowOf(crop).getResultIntent().getStringExtra("video_path"));
+	}
+
+	@Test
 	public void trackReplacesAVideoOfTheFolderInPlace() throws Exception {
 		File video = TestSupport.clip(new File(videos, "match.mp4"), 3);
 		byte[] before = Files.readAllBytes(video.toPath());

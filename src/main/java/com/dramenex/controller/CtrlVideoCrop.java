@@ -927,7 +927,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 					if (status.equals("Transcoding Status: Failed")) {
 						
 						// non-zero result finishes with RESULT_CANCELED
-						showPopupValidation(viewVideoCrop,"Invalid video format , Delete this video and recapture.",CtrlVideoOverlay.instance.saveSdCardFile,1);
+						showPopupValidation(viewVideoCrop,"Invalid video format , Delete this video and recapture.",recordingFile,1);
 						
 					}
 					else
