@@ -81,6 +81,9 @@ public class FragSaved extends Fragment {
 					listview.setVisibility(View.GONE);
 					txtNoVideo.setVisibility(View.VISIBLE);
 				} else {
+					// Shown again: an earlier refresh may have found the folder empty.
+					listview.setVisibility(View.VISIBLE);
+					txtNoVideo.setVisibility(View.GONE);
 					// Copied into an ArrayList because the list from Arrays.asList is fixed-size,
 					// and remove would throw.
 					videoList = new ArrayList<String>(Arrays.asList(videoArray));
@@ -125,7 +128,7 @@ public class FragSaved extends Fragment {
 											videoList.get(arg2))) {
 								arg1.setSelected(false);
 							} else {
-								if (!model.fileName.contains(list.getName())) {
+								if (!new File(model.fileName).getName().equalsIgnoreCase(list.getName())) {
 									arg1.setSelected(true);
 									dialog = CommonMethod.showPopupVideoOption(
 											getActivity(), list);

@@ -205,6 +205,11 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
                 v.download(user, stop, notify);
 
             } catch (RuntimeException e) {
+                if (isCancelled()) {
+                    // Cancelled by the user: vget stops with an interrupted error, which is no
+                    // failure; onCancelled resets the screen.
+                    break;
+                }
                 // Cancelling means onCancelled runs instead of onPostExecute. The activity is
                 // finished here with code 666.
                 cancel(true);
