@@ -20,12 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dramenex.adapter.AdapterFragSaved;
 import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
-import com.dramenex.controller.CtrlHomeScreen;
-import com.dramenex.fragment.FragSaved;
-import com.dramenex.service.VideoProcessingService;
 import com.dramenex.view.ViewHomeScreen;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -57,15 +53,7 @@ public class AccountsTest {
 
 	@Before
 	public void reset() {
-		VideoProcessingService.aryLst.clear();
-		VideoProcessingService.isRunning = false;
-		CtrlHomeScreen.isResultCancel = false;
-		CtrlHomeScreen.videoFile = null;
-		CtrlHomeScreen.currentTab = "Edit";
-		FragSaved.instance = null;
-		AdapterFragSaved.refreshPosition = -1;
-		CommonMethod.deleteDirectory(new File(CommonVariable.DRAMENEX_VIDEO_FOLDER));
-		new File(CommonVariable.DRAMENEX_VIDEO_FOLDER).mkdirs();
+		TestSupport.resetApp();
 		TestSupport.network(null);
 	}
 

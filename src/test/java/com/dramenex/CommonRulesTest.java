@@ -22,10 +22,7 @@ import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
 import com.dramenex.common.Prefs;
 import com.dramenex.common.RangeSeekBar;
-import com.dramenex.controller.CtrlHomeScreen;
-import com.dramenex.controller.CtrlMediaRecordDialog;
 import com.dramenex.controller.CtrlVideoRecorder;
-import com.dramenex.fragment.FragSaved;
 import com.dramenex.service.VideoProcessingService;
 import com.dramenex.view.ViewHomeScreen;
 import com.dramenex.view.ViewIntroduction;
@@ -65,15 +62,8 @@ public class CommonRulesTest {
 
 	@Before
 	public void reset() {
-		CtrlVideoRecorder.isMediaCaptureRecordDialog = false;
-		CtrlMediaRecordDialog.isFromEditMode = false;
-		CtrlMediaRecordDialog.videoFile = null;
-		CtrlHomeScreen.isResultCancel = false;
-		CtrlHomeScreen.videoFile = null;
-		FragSaved.instance = null;
-		VideoProcessingService.aryLst.clear();
 		CommonMethod.deleteDirectory(new File(CommonVariable.DRAMENEX_FOLDER));
-		VIDEOS.mkdirs();
+		TestSupport.resetApp();
 	}
 
 	@After

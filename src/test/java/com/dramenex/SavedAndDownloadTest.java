@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,11 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dramenex.adapter.AdapterFragSaved;
-import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
-import com.dramenex.controller.CtrlHomeScreen;
-import com.dramenex.fragment.FragSaved;
 import com.dramenex.model.ModelVideoProcessing;
 import com.dramenex.service.VideoProcessingService;
 import com.dramenex.view.ViewHomeScreen;
@@ -42,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -63,17 +57,7 @@ public class SavedAndDownloadTest {
 
 	@Before
 	public void reset() throws Exception {
-		VideoProcessingService.aryLst.clear();
-		VideoProcessingService.isRunning = false;
-		CtrlHomeScreen.isResultCancel = false;
-		CtrlHomeScreen.videoFile = null;
-		CtrlHomeScreen.currentTab = "Edit";
-		FragSaved.instance = null;
-		AdapterFragSaved.refreshPosition = -1;
-		CommonMethod.downloader = null;
-		CommonMethod.deleteDirectory(folder);
-		folder.mkdirs();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestSupport.resetApp();
 		TestSupport.network(ConnectivityManager.TYPE_WIFI);
 		// No download may reach a real server, whatever network the machine has.
 		String closedPort;

@@ -16,11 +16,8 @@ import android.widget.TabHost;
 
 import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
-import com.dramenex.controller.CtrlHomeScreen;
-import com.dramenex.controller.CtrlMediaRecordDialog;
 import com.dramenex.controller.CtrlVideoRecorder;
 import com.dramenex.fragment.FragBegin;
-import com.dramenex.fragment.FragSaved;
 import com.dramenex.fragment.FragWelcom;
 import com.dramenex.view.ViewHomeScreen;
 import com.dramenex.view.ViewMediaRecordDialog;
@@ -48,15 +45,7 @@ public class ScreensTest {
 
 	@Before
 	public void reset() {
-		CtrlVideoRecorder.isMediaCaptureRecordDialog = false;
-		CtrlMediaRecordDialog.isFromEditMode = false;
-		CtrlMediaRecordDialog.videoFile = null;
-		CtrlHomeScreen.isResultCancel = false;
-		CtrlHomeScreen.videoFile = null;
-		CtrlHomeScreen.currentTab = "Edit";
-		FragSaved.instance = null;
-		CommonMethod.deleteDirectory(VIDEOS);
-		VIDEOS.mkdirs();
+		TestSupport.resetApp();
 	}
 
 	@Test

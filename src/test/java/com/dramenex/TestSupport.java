@@ -6,10 +6,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.dramenex.adapter.AdapterFragSaved;
+import com.dramenex.common.CommonMethod;
+import com.dramenex.common.CommonVariable;
+import com.dramenex.common.TrackingView;
+import com.dramenex.controller.CtrlHomeScreen;
+import com.dramenex.controller.CtrlMediaRecordDialog;
+import com.dramenex.controller.CtrlVideoOverlay;
+import com.dramenex.controller.CtrlVideoRecorder;
+import com.dramenex.fragment.FragSaved;
+import com.dramenex.service.VideoProcessingService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -21,6 +34,30 @@ import java.util.concurrent.Callable;
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/**
+	 * The app's static state survives from test to test in one JVM: back to a fresh start, with the
+	 * storage mounted and an empty videos folder.
+	 */
+	public static void resetApp() {
+		VideoProcessingService.aryLst.clear();
+		VideoProcessingService.isRunning = false;
+		CtrlHomeScreen.isResultCancel = false;
+		CtrlHomeScreen.videoFile = null;
+		CtrlHomeScreen.currentTab = "Edit";
+		CtrlVideoRecorder.isMediaCaptureRecordDialog = false;
+		CtrlMediaRecordDialog.isFromEditMode = false;
+		CtrlMediaRecordDialog.videoFile = null;
+		CtrlVideoOverlay.instance = null;
+		TrackingView.vectorTrackRegionList.clear();
+		FragSaved.instance = null;
+		AdapterFragSaved.refreshPosition = -1;
+		CommonMethod.downloader = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File videos = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER);
+		CommonMethod.deleteDirectory(videos);
+		videos.mkdirs();
 	}
 
 	/** Makes a clip of the given length with a test picture and a tone, as a camera would. */

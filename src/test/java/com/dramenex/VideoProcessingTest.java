@@ -24,14 +24,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dramenex.adapter.AdapterFragSaved;
 import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
 import com.dramenex.common.RangeSeekBar;
 import com.dramenex.common.TrackingView;
-import com.dramenex.controller.CtrlHomeScreen;
 import com.dramenex.controller.CtrlVideoOverlay;
-import com.dramenex.fragment.FragSaved;
 import com.dramenex.model.ModelVideoProcessing;
 import com.dramenex.service.VideoProcessingService;
 import com.dramenex.view.ViewHomeScreen;
@@ -73,20 +70,8 @@ public class VideoProcessingTest {
 
 	@Before
 	public void reset() {
-		VideoProcessingService.aryLst.clear();
-		VideoProcessingService.isRunning = false;
-		CtrlHomeScreen.isResultCancel = false;
-		CtrlHomeScreen.videoFile = null;
-		CtrlHomeScreen.currentTab = "Edit";
-		FragSaved.instance = null;
-		AdapterFragSaved.refreshPosition = -1;
-		TrackingView.vectorTrackRegionList.clear();
-		CtrlVideoOverlay.instance = null;
+		TestSupport.resetApp();
 		videos = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER);
-		videos.mkdirs();
-		for (File old : videos.listFiles()) {
-			old.delete();
-		}
 		camera = new File(new File(CommonVariable.DRAMENEX_FOLDER).getParentFile(), "DCIM");
 	}
 
