@@ -86,22 +86,12 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	}
 
 	/**
-	 * The value at a normalized position, as the type of the absolute minimum (Integer values are
-	 * rounded).
+	 * The value at a normalized position: an Integer, rounded, when the bar runs over Integers.
 	 */
 	@SuppressWarnings("unchecked")
 	private T valueOf(double normalized) {
 		double v = absMin + normalized * (absMax - absMin);
-		Number n;
-		if (absoluteMinValue instanceof Integer) {
-			n = Integer.valueOf((int) Math.round(v));
-		} else if (absoluteMinValue instanceof Long) {
-			n = Long.valueOf(Math.round(v));
-		} else if (absoluteMinValue instanceof Float) {
-			n = Float.valueOf((float) v);
-		} else {
-			n = Double.valueOf(v);
-		}
+		Number n = absoluteMinValue instanceof Integer ? Integer.valueOf((int) Math.round(v)) : Double.valueOf(v);
 		return (T) n;
 	}
 
