@@ -91,8 +91,10 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	@SuppressWarnings("unchecked")
 	private T valueOf(double normalized) {
 		double v = absMin + normalized * (absMax - absMin);
-		Number n = absoluteMinValue instanceof Integer ? Integer.valueOf((int) Math.round(v)) : Double.valueOf(v);
-		return (T) n;
+		if (absoluteMinValue instanceof Integer) {
+			return (T) Integer.valueOf((int) Math.round(v));
+		}
+		return (T) Double.valueOf(v);
 	}
 
 	private float lineStart() {
