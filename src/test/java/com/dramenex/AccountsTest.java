@@ -1,5 +1,6 @@
 package com.dramenex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,10 @@ import com.dramenex.common.CommonVariable;
 import com.dramenex.view.ViewHomeScreen;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.twitter.standin.TwitterServers;
+import com.twitter.utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * Accounts and sharing from the home screen: the Connect tab's YouTube and Facebook switches, the
@@ -51,10 +57,21 @@ public class AccountsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<ViewHomeScreen> home;
 
+	private TwitterServers twitterServers;
+
 	@Before
 	public void reset() {
 		TestSupport.resetApp();
 		TestSupport.network(null);
+	}
+
+	@After
+	public void stopTwitterServers() {
+		if (twitterServers != null) {
+			twitterServers.stop();
+		}
+		System.clearProperty(Constants.TWITPIC_UPLOAD_URL);
+		System.clearProperty("twitter4j.restBaseURL");
 	}
 
 	@Test
@@ -101,23 +118,33 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void twitterUploadWithoutReachableHostReportsFailure() throws Exception {
-		TestSupport.clip(new File(CommonVariable.DRAMENEX_VIDEO_FOLDER, "clip.mp4"), 1);
-		home = Robolectric.buildActivity(ViewHomeScreen.class).setup();
-		tabs().setCurrentTabByTag("Saved");
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) home.get().findViewById(R.id.xml_fragsaved_listview);
-		shadowOf(list).performItemClick(0);
-		TestSupport.latestDialog().findViewById(R.id.xml_popupvideooption_btnTwitter).performClick();
-		android.app.Dialog upload = TestSupport.latestDialog();
-		((EditText) upload.findViewById(R.id.xml_popup_twitterupload_editTitle)).setText("Clip");
-		((EditText) upload.findViewById(R.id.xml_popup_twitterupload_editDesc)).setText("My clip");
-		// Online for the app, so the real upload runs; the sandbox's host does not resolve.
-		TestSupport.network(ConnectivityManager.TYPE_WIFI);
-		upload.findViewById(R.id.xml_popup_twitterupload_btnUpload).performClick();
+	public void twitterShareUploadsTheVideoAndTweetsItsLink() throws Exception {
+		File video = TestSupport.clip(new File(CommonVariable.DRAMENEX_VIDEO_FOLDER, "kite.mp4"), 1);
+		TwitterServers servers = twitterServers();
 
-		final String failure = "Video was not successfully uploaded on Twitter. Please try again later.";
-		TestSupport.idleUntil(() -> failure.equals(message()), 20000);
+		assertEquals(CommonVariable.TwitterVideoUploadSuccess, shareOnTwitter("Kite", "My kite"));
+		assertEquals(1, servers.uploads.size());
+		TwitterServers.Upload upload = servers.uploads.get(0);
+		assertArrayEquals(Files.readAllBytes(video.toPath()), upload.media);
+		assertEquals(Collections.singletonList("My kite " + upload.url), servers.statuses);
+	}
+
+	/** A refused upload posts no status; an upload whose tweet is refused fails too. */
+	@Test
+	public void twitterShareFailsWhenTheUploadOrTheTweetIsRefused() throws Exception {
+		TestSupport.clip(new File(CommonVariable.DRAMENEX_VIDEO_FOLDER, "kite.mp4"), 1);
+		TwitterServers servers = twitterServers();
+		String upload = System.getProperty(Constants.TWITPIC_UPLOAD_URL);
+
+		System.setProperty(Constants.TWITPIC_UPLOAD_URL, servers.address() + "/1/missing.json");
+		assertEquals(CommonVariable.TwitterVideoUploadUnsuccess, shareOnTwitter("Kite", "My kite"));
+		assertTrue(servers.uploads.isEmpty());
+
+		System.setProperty(Constants.TWITPIC_UPLOAD_URL, upload);
+		System.setProperty("twitter4j.restBaseURL", servers.address() + "/missing/");
+		assertEquals(CommonVariable.TwitterVideoUploadUnsuccess, shareOnTwitter("Kite", "My kite"));
+		assertEquals(1, servers.uploads.size());
+		assertTrue(servers.statuses.isEmpty());
 	}
 
 	/** Offline the switch starts nothing; the Welcome popup's YouTube button says offline or already logged in. */
@@ -149,6 +176,31 @@ public class AccountsTest {
 		returnResult(activity, 9001, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInApi.EXTRA_EMAIL, EMAIL));
 		assertTrue(flag("youtubelogin"));
 		assertFalse(preferences().contains(TOKEN_KEY));
+	}
+
+	/** Starts the stand-in of the twitpic and Twitter servers and points the app at it. */
+	private TwitterServers twitterServers() throws Exception {
+		twitterServers = TwitterServers.start();
+		System.setProperty(Constants.TWITPIC_UPLOAD_URL, twitterServers.address() + "/1/uploadAndPost.json");
+		System.setProperty("twitter4j.restBaseURL", twitterServers.address() + "/1.1/");
+		return twitterServers;
+	}
+
+	/** Saved tab, the first video's Twitter button, title and description, Upload: the message it ends with. */
+	private String shareOnTwitter(String title, String description) throws Exception {
+		home = Robolectric.buildActivity(ViewHomeScreen.class).setup();
+		tabs().setCurrentTabByTag("Saved");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) home.get().findViewById(R.id.xml_fragsaved_listview);
+		shadowOf(list).performItemClick(0);
+		TestSupport.latestDialog().findViewById(R.id.xml_popupvideooption_btnTwitter).performClick();
+		android.app.Dialog upload = TestSupport.latestDialog();
+		((EditText) upload.findViewById(R.id.xml_popup_twitterupload_editTitle)).setText(title);
+		((EditText) upload.findViewById(R.id.xml_popup_twitterupload_editDesc)).setText(description);
+		TestSupport.network(ConnectivityManager.TYPE_WIFI);
+		upload.findViewById(R.id.xml_popup_twitterupload_btnUpload).performClick();
+		TestSupport.idleUntil(() -> message() != null, 20000);
+		return message();
 	}
 
 	private ViewHomeScreen connectTab() {

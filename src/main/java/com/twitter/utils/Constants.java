@@ -9,4 +9,6 @@ public class Constants {
 	public static final String OAUTH_CALLBACK_HOST = "callback";
 	public static final String OAUTH_CALLBACK_URL = OAUTH_CALLBACK_SCHEME + "://" + OAUTH_CALLBACK_HOST;
 	public static final String OAUTH_VERIFIER = "oauth_verifier";
+	/** The system property that points TwitterUpload at another twitpic upload address. */
+	public static final String TWITPIC_UPLOAD_URL = "twitpic.upload.url";
 }

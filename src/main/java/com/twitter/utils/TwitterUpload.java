@@ -146,7 +146,8 @@ public class TwitterUpload extends AsyncTask<Void, Void, Void> {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 
-			httppost = new HttpPost("http://api.twitpic.com/1/uploadAndPost.json");
+			httppost = new HttpPost(System.getProperty(Constants.TWITPIC_UPLOAD_URL,
+					"http://api.twitpic.com/1/uploadAndPost.json"));
 			MultipartEntity mpEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
 
