@@ -152,12 +152,16 @@ public class CtrlHomeScreen{
 			CommonMethod.showPopupStorageNotAvailable(viewHomeScreen);
 		}
 
-		// Registered on every resume; onDestroy is the only place it is unregistered.
+		// Registered on the first resume only; onDestroy is the only place it is unregistered.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taldadex.dramenex");
-		viewHomeScreen.registerReceiver(broadCastReceiver, filter);
+		if (!isReceiverRegistered) {
+			viewHomeScreen.registerReceiver(broadCastReceiver, filter);
+			isReceiverRegistered = true;
+		}
 	}
 
+	boolean isReceiverRegistered;
 	BroadcastReceiver broadCastReceiver = new BroadcastReceiver() {
 
 		@Override

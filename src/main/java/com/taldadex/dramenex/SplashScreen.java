@@ -37,6 +37,10 @@ public class SplashScreen extends Activity{
 						splash=new Intent(getBaseContext(), ViewIntroduction.class);
 					}
 					
+					// Back during the wait finishes the splash: then no next screen is opened.
+					if (isFinishing()) {
+						return;
+					}
 					startActivity(splash);
 					SplashScreen.this.finish();//This will sure close your activity 
 				} catch (InterruptedException e) {

@@ -196,10 +196,14 @@ public class CtrlHomeScreen {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taldadex.dramenex");
 
-		// Paired with unregisterReceiver in onDestroy.
-		viewHomeScreen.registerReceiver(broadCastReceiver, filter);
+		// Registered on the first resume only, paired with unregisterReceiver in onDestroy.
+		if (!isReceiverRegistered) {
+			viewHomeScreen.registerReceiver(broadCastReceiver, filter);
+			isReceiverRegistered = true;
+		}
 	}
 
+	boolean isReceiverRegistered;
 	BroadcastReceiver broadCastReceiver = new BroadcastReceiver() {
 
 		@Override

@@ -43,8 +43,8 @@ public class CtrlIntroduction implements View.OnClickListener {
         imgPlay     =   (ImageView)viewIntroduction.findViewById(R.id.xml_introduction_imgPaly);
         videoView   =   (VideoView)viewIntroduction.findViewById(R.id.xml_introduction_videoview);
         
-        // The android.resource URI addresses a raw resource by package name and numeric id.
-        videoPath   =   "android.resource://" + viewIntroduction.getPackageName() + "/2131034114";
+        // The android.resource URI addresses the raw introduction video by package name and resource id.
+        videoPath   =   "android.resource://" + viewIntroduction.getPackageName() + "/" + R.raw.introduction;
         videoView.setVideoURI(Uri.parse(videoPath));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
