@@ -179,17 +179,20 @@ public class CtrlHomeScreen{
 
 			final String tokenType = "youtube";
 			final String[]YOUTUBE_FEATURES = {"service_youtube"};
-			// The login flag is set true before the token request finishes.
+			// The login flag is set true before the token request finishes, and cleared again if it
+			// is cancelled or fails.
 			CommonMethod.setBooleanToSharePrefrence(viewHomeScreen, true, "youtubelogin");
 			Authorizer authorizer = new GlsAuthorizer(viewHomeScreen, tokenType, YOUTUBE_FEATURES);
 			authorizer.fetchAuthToken(acct.getEmail(), viewHomeScreen, new Authorizer.AuthorizationListener<String>() {
 
 				@Override
 				public void onCanceled() {
+					CommonMethod.setBooleanToSharePrefrence(viewHomeScreen, false, "youtubelogin");
 				}
 
 				@Override
 				public void onError(Exception ex) {	
+					CommonMethod.setBooleanToSharePrefrence(viewHomeScreen, false, "youtubelogin");
 				}
 
 				@Override

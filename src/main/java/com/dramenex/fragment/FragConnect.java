@@ -123,8 +123,8 @@ public class FragConnect extends Fragment {
 			// Signed in successfully.
 			GoogleSignInAccount acct = result.getSignInAccount();
 			Log.d("TAG", "Logged in = " + acct.getDisplayName());
-			// Set before the token fetch completes, so the flag stays true even if the fetch is
-			// cancelled or fails.
+			// Set before the token fetch completes, and cleared again if the fetch is cancelled or
+			// fails.
 			CommonMethod.setBooleanToSharePrefrence(getActivity(), true,
 					"youtubelogin");
 			authorizer.fetchAuthToken(acct.getEmail(), getActivity(),
@@ -142,10 +142,14 @@ public class FragConnect extends Fragment {
 
 						@Override
 						public void onCanceled() {
+							CommonMethod.setBooleanToSharePrefrence(getActivity(), false,
+									"youtubelogin");
 						}
 
 						@Override
 						public void onError(Exception e) {
+							CommonMethod.setBooleanToSharePrefrence(getActivity(), false,
+									"youtubelogin");
 						}
 					});
 		} else {

@@ -105,8 +105,8 @@ public class FragWelcom extends BaseContainerFragment
     private void handleSignInResult(GoogleSignInResult result) {
         Log.d("TAG", "handleSignInResult:" + result.isSuccess());
 
-        // The YouTube flag is set before the token fetch. onCanceled and onError do nothing, so
-        // the flag stays true even when no token is stored.
+        // The YouTube flag is set before the token fetch; onCanceled and onError clear it again, so
+        // the YouTube button offers sign-in again when no token is stored.
         if (result.isSuccess())
         {
             // Signed in successfully.
@@ -120,7 +120,7 @@ public class FragWelcom extends BaseContainerFragment
                 @Override
                 public void onCanceled()
                 {
-
+                    CommonMethod.setBooleanToSharePrefrence(getActivity(),false,"youtubelogin");
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class FragWelcom extends BaseContainerFragment
                 @Override
                 public void onError( Exception e)
                 {
-
+                    CommonMethod.setBooleanToSharePrefrence(getActivity(),false,"youtubelogin");
                 }
             });
         }

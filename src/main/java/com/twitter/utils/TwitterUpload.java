@@ -147,7 +147,7 @@ public class TwitterUpload extends AsyncTask<Void, Void, Void> {
 			HttpClient httpclient = new DefaultHttpClient();
 
 			httppost = new HttpPost(System.getProperty(Constants.TWITPIC_UPLOAD_URL,
-					"http://api.twitpic.com/1/uploadAndPost.json"));
+					"https://api.twitpic.com/1/uploadAndPost.json"));
 			MultipartEntity mpEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
 
