@@ -59,10 +59,10 @@ public class FragConnect extends Fragment {
 	private static final int RC_SIGN_IN = 9001;
 	public GoogleApiClient mGoogleApiClient;
 	/**
-	 * Static, so one manager is shared by all instances. Each onCreateView replaces it, and
-	 * onActivityResult uses whichever was created last.
+	 * This fragment's own. Each onCreateView replaces it, and onActivityResult uses whichever was
+	 * created last.
 	 */
-	private static CallbackManager mCallbackManager;
+	private CallbackManager mCallbackManager;
 
 	public FragConnect() {
 	}

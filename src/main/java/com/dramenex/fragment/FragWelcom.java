@@ -48,11 +48,11 @@ public class FragWelcom extends BaseContainerFragment
      */
     private static final int RC_SIGN_IN = 9001;
     /**
-     * Static, and replaced on every onCreateView, so results go to the most recently created
-     * manager. onActivityResult needs it non-null, so onCreateView must have run before any
-     * non-sign-in result arrives.
+     * This fragment's own, replaced on every onCreateView, so results go to the most recently
+     * created manager. onActivityResult needs it non-null, so onCreateView must have run before
+     * any non-sign-in result arrives.
      */
-    private static CallbackManager mCallbackManager;
+    private CallbackManager mCallbackManager;
     /**
      * Passed to GlsAuthorizer together with authTokenType.
      */
