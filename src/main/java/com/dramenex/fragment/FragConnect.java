@@ -325,7 +325,8 @@ public class FragConnect extends Fragment {
 
 	/**
 	 * Sign-out runs only after the client connects. The YouTube flag is cleared only when the
-	 * sign-out result arrives. Each call registers another connection callback.
+	 * sign-out result arrives. Each call registers a connection callback that unregisters itself
+	 * once connected, and the client disconnects again after the sign-out result.
 	 */
 	private void signOut() {
 		mGoogleApiClient.connect();
@@ -333,6 +334,7 @@ public class FragConnect extends Fragment {
 				.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
 					public void onConnected(@Nullable Bundle bundle) {
+						mGoogleApiClient.unregisterConnectionCallbacks(this);
 						Auth.GoogleSignInApi.signOut(mGoogleApiClient)
 								.setResultCallback(new ResultCallback<Status>() {
 									@Override
@@ -342,7 +344,7 @@ public class FragConnect extends Fragment {
 												.setBooleanToSharePrefrence(
 														getActivity(), false,
 														"youtubelogin");
-
+										mGoogleApiClient.disconnect();
 									}
 								});
 

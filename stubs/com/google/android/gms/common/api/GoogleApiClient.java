@@ -1,7 +1,7 @@
 // Stand-in for Google Play services sign-in's com.google.android.gms.common.api.GoogleApiClient,
 // which no registry serves usably. A plain stand-in that lets the app's code run: it keeps the
 // options of the added APIs, and connect() calls onConnected of the registered callbacks (and of
-// any registered later, while connected).
+// any registered later, while connected) until they are unregistered or it disconnects.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -51,10 +51,18 @@ public class GoogleApiClient {
 			callback.onConnected(null);
 	}
 
+	public void disconnect() {
+		connected = false;
+	}
+
 	public void registerConnectionCallbacks(ConnectionCallbacks callback) {
 		callbacks.add(callback);
 		if (connected)
 			callback.onConnected(null);
+	}
+
+	public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+		callbacks.remove(callback);
 	}
 
 	/** The options given to addApi for api; null when it was not added. */
