@@ -59,10 +59,10 @@ public class FragConnect extends Fragment {
 	private static final int RC_SIGN_IN = 9001;
 	public GoogleApiClient mGoogleApiClient;
 	/**
-	 * Static, so one manager is shared by all instances. Each onCreateView replaces it, and
-	 * onActivityResult uses whichever was created last.
+	 * This fragment's own. Each onCreateView replaces it, and onActivityResult uses whichever was
+	 * created last.
 	 */
-	private static CallbackManager mCallbackManager;
+	private CallbackManager mCallbackManager;
 
 	public FragConnect() {
 	}
@@ -123,8 +123,8 @@ public class FragConnect extends Fragment {
 			// Signed in successfully.
 			GoogleSignInAccount acct = result.getSignInAccount();
 			Log.d("TAG", "Logged in = " + acct.getDisplayName());
-			// Set before the token fetch completes, so the flag stays true even if the fetch is
-			// cancelled or fails.
+			// Set before the token fetch completes, and cleared again if the fetch is cancelled or
+			// fails.
 			CommonMethod.setBooleanToSharePrefrence(getActivity(), true,
 					"youtubelogin");
 			authorizer.fetchAuthToken(acct.getEmail(), getActivity(),
@@ -142,10 +142,14 @@ public class FragConnect extends Fragment {
 
 						@Override
 						public void onCanceled() {
+							CommonMethod.setBooleanToSharePrefrence(getActivity(), false,
+									"youtubelogin");
 						}
 
 						@Override
 						public void onError(Exception e) {
+							CommonMethod.setBooleanToSharePrefrence(getActivity(), false,
+									"youtubelogin");
 						}
 					});
 		} else {
@@ -321,7 +325,8 @@ public class FragConnect extends Fragment {
 
 	/**
 	 * Sign-out runs only after the client connects. The YouTube flag is cleared only when the
-	 * sign-out result arrives. Each call registers another connection callback.
+	 * sign-out result arrives. Each call registers a connection callback that unregisters itself
+	 * once connected, and the client disconnects again after the sign-out result.
 	 */
 	private void signOut() {
 		mGoogleApiClient.connect();
@@ -329,6 +334,7 @@ public class FragConnect extends Fragment {
 				.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 					@Override
 					public void onConnected(@Nullable Bundle bundle) {
+						mGoogleApiClient.unregisterConnectionCallbacks(this);
 						Auth.GoogleSignInApi.signOut(mGoogleApiClient)
 								.setResultCallback(new ResultCallback<Status>() {
 									@Override
@@ -338,7 +344,7 @@ public class FragConnect extends Fragment {
 												.setBooleanToSharePrefrence(
 														getActivity(), false,
 														"youtubelogin");
-
+										mGoogleApiClient.disconnect();
 									}
 								});
 

@@ -48,11 +48,11 @@ public class FragWelcom extends BaseContainerFragment
      */
     private static final int RC_SIGN_IN = 9001;
     /**
-     * Static, and replaced on every onCreateView, so results go to the most recently created
-     * manager. onActivityResult needs it non-null, so onCreateView must have run before any
-     * non-sign-in result arrives.
+     * This fragment's own, replaced on every onCreateView, so results go to the most recently
+     * created manager. onActivityResult needs it non-null, so onCreateView must have run before
+     * any non-sign-in result arrives.
      */
-    private static CallbackManager mCallbackManager;
+    private CallbackManager mCallbackManager;
     /**
      * Passed to GlsAuthorizer together with authTokenType.
      */
@@ -105,8 +105,8 @@ public class FragWelcom extends BaseContainerFragment
     private void handleSignInResult(GoogleSignInResult result) {
         Log.d("TAG", "handleSignInResult:" + result.isSuccess());
 
-        // The YouTube flag is set before the token fetch. onCanceled and onError do nothing, so
-        // the flag stays true even when no token is stored.
+        // The YouTube flag is set before the token fetch; onCanceled and onError clear it again, so
+        // the YouTube button offers sign-in again when no token is stored.
         if (result.isSuccess())
         {
             // Signed in successfully.
@@ -120,7 +120,7 @@ public class FragWelcom extends BaseContainerFragment
                 @Override
                 public void onCanceled()
                 {
-
+                    CommonMethod.setBooleanToSharePrefrence(getActivity(),false,"youtubelogin");
                 }
 
                 @Override
@@ -135,7 +135,7 @@ public class FragWelcom extends BaseContainerFragment
                 @Override
                 public void onError( Exception e)
                 {
-
+                    CommonMethod.setBooleanToSharePrefrence(getActivity(),false,"youtubelogin");
                 }
             });
         }
