@@ -251,9 +251,7 @@ public class CtrlOverlayHighlightDialog {
         model.fileName = CtrlVideoOverlay.instance.recordingFile.getAbsolutePath();
         model.saveFileName = CtrlVideoOverlay.instance.saveSdCardFile.getAbsolutePath();
         model.isEditMode = isEditMode;
-        // The static queue is cleared before adding, so it only ever holds this job. Any job still
-        // waiting in it is removed.
-        VideoProcessingService.aryLst.clear();
+        // The job joins the static queue after any job still waiting in it.
         VideoProcessingService.aryLst.add(model);
         Log.i("Resarch", "Video Process Added: " + VideoProcessingService.aryLst.size());
         // The service is started only when it is not already running.
@@ -261,7 +259,8 @@ public class CtrlOverlayHighlightDialog {
             Intent intent = new Intent(viewOverlayHightlightDialog, VideoProcessingService.class);
             viewOverlayHightlightDialog.startService(intent);
         }
-        showPopupValidation(viewOverlayHightlightDialog, "\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"", CtrlVideoOverlay.instance.recordingFile, 0);
+        // Edit mode replaces the recording in place; otherwise the video is saved under the new name.
+        showPopupValidation(viewOverlayHightlightDialog, "\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"", isEditMode ? CtrlVideoOverlay.instance.recordingFile : CtrlVideoOverlay.instance.saveSdCardFile, 0);
     }
 
     /**

@@ -17,15 +17,18 @@ import com.netcompss.loader.LoadJNI;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @SuppressLint("ShowToast")
 public class VideoProcessingService extends Service
 {
     /**
      * Static queue that callers fill. The worker thread removes each job after publishing its
-     * result. isRunning is true from onStartCommand until the queue is found empty.
+     * result. isRunning is true from onStartCommand until the queue is found empty. The list is
+     * synchronized, since screens add to it and read it while the worker thread works through it.
      */
-    public static ArrayList<ModelVideoProcessing> aryLst=new ArrayList<ModelVideoProcessing>();
+    public static List<ModelVideoProcessing> aryLst=Collections.synchronizedList(new ArrayList<ModelVideoProcessing>());
     public static boolean isRunning=false;
     File file;
 
@@ -98,6 +101,9 @@ public class VideoProcessingService extends Service
                     catch (Throwable e)
                     {
                         Log.e("ffmpeg4android", "vk run exeption.", e);
+                        // A run that throws may leave an earlier job's log behind; without a log
+                        // the job is read as failed.
+                        CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_FOLDER + "/vk.log");
                     }
                     Log.i("Resarch","Complete Process "+model.fileName);
                     publishResults(model);
