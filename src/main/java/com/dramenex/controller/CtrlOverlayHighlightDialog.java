@@ -323,8 +323,8 @@ public class CtrlOverlayHighlightDialog {
     }
 
     /**
-     * Dismisses any dialog still showing so no window outlives the activity. It also drops
-     * CtrlVideoOverlay's media player reference.
+     * Dismisses any dialog still showing so no window outlives the activity. It also releases
+     * CtrlVideoOverlay's media player and drops the reference.
      */
     public void onDestroy() {
         if (dialog != null) {
@@ -342,6 +342,7 @@ public class CtrlOverlayHighlightDialog {
         }
 
         if (CtrlVideoOverlay.instance.mediaPlayer != null) {
+            CtrlVideoOverlay.instance.mediaPlayer.release();
             CtrlVideoOverlay.instance.mediaPlayer = null;
         }
     }

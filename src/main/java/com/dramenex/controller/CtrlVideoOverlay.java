@@ -509,8 +509,8 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 		long minutes = (totalSeconds % 3600) / 60;
 		long seconds = totalSeconds % 60;
 
-		buf.append(String.format("%02d:%02d:%02d", hours, minutes, seconds,
-				Locale.US));
+		buf.append(String.format(Locale.US, "%02d:%02d:%02d", hours, minutes,
+				seconds));
 
 		return buf.toString();
 	}
@@ -539,7 +539,11 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 
 			} else {
 				// First tap: write the scaled overlay PNG, hide the preview controls, start
-				// playback and begin recording regions into a freshly cleared list.
+				// playback and begin recording regions into a freshly cleared list. Until the
+				// player has given the video size, scaleFactor is unknown and the tap is ignored.
+				if (videoWidth == 0 || videoHeight == 0) {
+					return;
+				}
 				isProcessStart = true;
 				isSaveProgressStart=false;
 				isonTouchEvent = true;
@@ -579,7 +583,7 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 				CommonMethod.getTrackingDrawable(seekbarImageProgrss, isTracking));
 		// The overlay is shrunk by scaleFactor so it covers the same area in the encoded video as
 		// it did on screen. For example, a 150 px drawable at scaleFactor 1.5 becomes 100 px. This
-		// needs scaleFactor from updateVideoLayout; it is 0 before then.
+		// needs scaleFactor from updateVideoLayout; onClick waits for it.
 		newWidth = (int) ((width) / (scaleFactor));
 		newHeight = (int) ((height) / (scaleFactor));
 		// These sizes are read by commandExecution to centre each overlay on its region.
@@ -589,14 +593,21 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 		// The fixed name matches the second ffmpeg input in commandExecution.
 		File file = new File(dir, "trackingnew.png");
 
+		FileOutputStream fOut = null;
 		try {
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 			b.recycle();
 			out.recycle();
 		} catch (Exception e) {
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -737,6 +748,7 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 				+ "getnoticedtempvideo.mp4");
 		isEditMode = true;
 		if (mediaPlayer != null) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		 commandExecution(saveSdCardFile);
