@@ -17,15 +17,18 @@ import com.netcompss.loader.LoadJNI;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @SuppressLint("ShowToast")
 public class VideoProcessingService extends Service {
 	static final String NOTIFICATION = "com.taldadex.dramenex";
 	public static boolean isRunning = false;
 	/**
-	 * Shared job queue. The worker thread drains it and stops the service once it is empty.
+	 * Shared job queue, synchronized because screens add to it while the worker thread removes
+	 * from it. The worker thread drains it and stops the service once it is empty.
 	 */
-	public static ArrayList<ModelVideoProcessing> aryLst = new ArrayList<ModelVideoProcessing>();
+	public static List<ModelVideoProcessing> aryLst = Collections.synchronizedList(new ArrayList<ModelVideoProcessing>());
 
 	final String workFolder = Prefs.getWorkFolder();
 	LoadJNI vk;
@@ -67,10 +70,12 @@ public class VideoProcessingService extends Service {
 	@SuppressWarnings("static-access")
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command spawns another worker thread over the same shared list.
-		this.isRunning = true;
-		thread = new ThreadDemo();
-		thread.start();
+		// Only one worker drains the shared list; a start while it runs leaves the new job to it.
+		if (!this.isRunning) {
+			this.isRunning = true;
+			thread = new ThreadDemo();
+			thread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -118,6 +123,8 @@ public class VideoProcessingService extends Service {
 						vk.run(modelVideoProcess.ffmpegCommand, workFolder,getApplicationContext());
 					} catch (Throwable e) {
 						Log.e("ffmpeg4android", "vk run exeption.", e);
+						// A run that threw wrote no log, so the previous job's log must not count as its result.
+						CommonMethod.deleteFileUtil(workFolder + "/vk.log");
 					}
 					Log.i("Resarch", "Complete Process "+ modelVideoProcess.fileName);
 
@@ -140,18 +147,19 @@ public class VideoProcessingService extends Service {
 
 	
 	/**
-	 * In edit mode the input is deleted and the output is renamed to the input's base name with
-	 * .mp4 in the video folder. For example, clip.mov becomes clip.mp4.
+	 * In edit mode the output is renamed to the input's base name with .mp4 in the video folder,
+	 * and the input is deleted only after that rename succeeded (a rename onto the input's own
+	 * name replaces it). For example, clip.mov becomes clip.mp4.
 	 */
 	public void setBackgroundProcess(boolean isEditMode, File f,File tempfile) {
 
 		if (isEditMode) {
 
 			String videonameWithoutExt = FileUtils.getNameWithoutExt(f);// Filename getting without extenstion
-			CommonMethod.deleteFileUtil(f.getAbsolutePath()); // Delete that Input file
 
 			File newCreateFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + videonameWithoutExt + ".mp4");
-			tempfile.renameTo(newCreateFile);
+			if (tempfile.renameTo(newCreateFile) && !newCreateFile.getAbsolutePath().equalsIgnoreCase(f.getAbsolutePath()))
+				CommonMethod.deleteFileUtil(f.getAbsolutePath()); // Delete that Input file
 		} else {
 
 			// Outside edit mode, an input named Untitled.mp4 (any case) is removed from the video
