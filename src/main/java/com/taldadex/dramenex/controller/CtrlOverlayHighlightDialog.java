@@ -159,6 +159,7 @@ public class CtrlOverlayHighlightDialog {
         dialogSave.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialogSave.setContentView(R.layout.xml_popup_savevideo);
         dialogSave.setCanceledOnTouchOutside(false);
+        dialogSave.setCancelable(false);
 
         final Button btnSaveOk = (Button) dialogSave.findViewById(R.id.xml_popupsavevideo_btnOk);
         final Button btnSaveCancel = (Button) dialogSave.findViewById(R.id.xml_popupsavevideo_btnCancel);
@@ -229,8 +230,7 @@ public class CtrlOverlayHighlightDialog {
         model.fileName = CtrlVideoOverlay.instance.recordingFile.getAbsolutePath();
         model.saveFileName = CtrlVideoOverlay.instance.saveSdCardFile.getAbsolutePath();
         model.isEditMode = isEditMode;
-        // Clearing first drops any job still waiting, so the list holds only this edit.
-        VideoProcessingService.aryLst.clear();
+        // Appended after any job still waiting, so earlier edits are processed too.
         VideoProcessingService.aryLst.add(model);
         Log.i("Resarch", "Video Process Added: " + VideoProcessingService.aryLst.size());
         // A service already marked running is not started a second time.
@@ -240,7 +240,7 @@ public class CtrlOverlayHighlightDialog {
         }
         showPopupValidation(viewOverlayHightlightDialog,
                 "\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",
-                CtrlVideoOverlay.instance.recordingFile, 0);
+                isEditMode ? CtrlVideoOverlay.instance.recordingFile : CtrlVideoOverlay.instance.saveSdCardFile, 0);
     }
 
     /**
@@ -297,8 +297,8 @@ public class CtrlOverlayHighlightDialog {
     }
 
     /**
-     * Dialogs still showing are dismissed so no window outlives the activity. The mediaPlayer
-     * reference is only cleared, not released.
+     * Dialogs still showing are dismissed so no window outlives the activity. The mediaPlayer is
+     * released before its reference is cleared.
      */
     public void onDestroy(){
         if(dialog != null){
@@ -316,6 +316,7 @@ public class CtrlOverlayHighlightDialog {
         }
 
         if(CtrlVideoOverlay.instance.mediaPlayer != null){
+            CtrlVideoOverlay.instance.mediaPlayer.release();
             CtrlVideoOverlay.instance.mediaPlayer = null;
         }
     }
