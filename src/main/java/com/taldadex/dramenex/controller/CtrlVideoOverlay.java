@@ -513,7 +513,7 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 							mediaPlayer.getDuration());
 				}
 
-				// The runnable reschedules itself; only onCompletion removes it.
+				// The runnable reschedules itself; only onCompletion and onDestroy remove it.
 				mHandler.postDelayed(this, 100);
 			} catch (Exception e) {
 			}
@@ -609,15 +609,22 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 
 		// file must be png
 		File file = new File(dir, "trackingnew.png");
+		FileOutputStream fOut = null;
 		try {
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			out.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 
 			b.recycle();
 			out.recycle();
 		} catch (Exception e) {
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -640,7 +647,7 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("Mode", false);
 			returnIntent.putExtra("video_path", recordingFile.getAbsolutePath());
-			viewVideoOverlay.setResult(Activity.RESULT_OK, returnIntent);
+			viewVideoOverlay.setResult(Activity.RESULT_CANCELED, returnIntent);
 			CommonMethod.showPopupStorageNotAvailable(viewVideoOverlay);
 
 		}
@@ -678,6 +685,7 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 	public void onDestroy() {
 
 		isonTouchEvent = false;
+		mHandler.removeCallbacks(updatePlayProgress);
 
 		if (mediaPlayer != null) {
 			mediaPlayer = null;
@@ -714,12 +722,14 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 			File fileTemp = recordingFile;
 
 			String inputPath = FileUtils.getNameWithoutExt(fileTemp);
-			CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
 
 			// In edit mode the rendered temp file replaces the recording in its folder. It is
-			// named from FileUtils.getNameWithoutExt of the recording plus ".mp4".
-			saveSdCardFile.renameTo(new File(
-					fileTemp.getParent() + File.separator + inputPath + ".mp4"));
+			// named from FileUtils.getNameWithoutExt of the recording plus ".mp4". The recording
+			// is deleted only after that rename succeeded and did not already replace it.
+			if (saveSdCardFile.renameTo(new File(
+					fileTemp.getParent() + File.separator + inputPath + ".mp4"))
+					&& !fileTemp.getName().equalsIgnoreCase(inputPath + ".mp4"))
+				CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
 
 		} else {
 
@@ -756,8 +766,9 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 		// recording's place.
 		saveSdCardFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + "getnoticedtempvideo.mp4");
 		isEditMode = true;
-		// The player reference is dropped before rendering starts.
+		// The player is released and its reference dropped before rendering starts.
 		if (mediaPlayer != null) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		commandExecution(saveSdCardFile);
