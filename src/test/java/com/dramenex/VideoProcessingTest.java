@@ -132,6 +132,23 @@ public class VideoProcessingTest {
 	}
 
 	@Test
+	public void leavingTheTrimWhileItPlaysLetsItsStopTaskRun() throws Exception {
+		// as on a device, a call on a released player throws
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ViewVideoCrop crop = openTrim(TestSupport.clip(new File(camera, "left.mp4"), 3));
+		crop.findViewById(R.id.xml_videocrop_imgBtnPlayPause).performClick();
+		advance(500);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(
+				(VideoView) crop.findViewById(R.id.xml_videocrop_surfaceview))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder); // the screen goes to the background
+		}
+		advance(3000); // the play's stop task comes due
+		assertFalse(crop.isFinishing());
+	}
+
+	@Test
 	public void trackReplacesAVideoOfTheFolderInPlace() throws Exception {
 		File video = TestSupport.clip(new File(videos, "match.mp4"), 3);
 		byte[] before = Files.readAllBytes(video.toPath());

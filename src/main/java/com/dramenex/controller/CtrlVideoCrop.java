@@ -52,6 +52,7 @@ import com.netcompss.loader.LoadJNI;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener,
@@ -280,8 +281,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			// Selections shorter than one second are not trimmed
 			if(musicEndTime < 1000)
 			{
-				// The original file is returned unchanged, with Mode true and a success result.
-				showPopupValidation(viewVideoCrop,"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",recordingFile,RESULT_OK);
+				CommonMethod.showPopupValidation(viewVideoCrop, "Invalid video length.");
 			}
 			else {
 
@@ -618,10 +618,11 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The player is released but the field keeps the reference.
+		// The player is released and dropped, so a pending stop task or a later call skips it.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -669,6 +670,11 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+
+		// Prepared again after onPause: the frames and the seek bar are already there
+		if (seekBar != null) {
+			return;
+		}
 
 		//add Frame View in Bottom
 		processVideoFrameGet(recordingFile);
@@ -792,8 +798,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		mediaPlayer.seekTo(musicStartTime);
 		mediaPlayer.start();
 		
-		// Stop playback at the end of the selected range
-		Handler handler = new Handler();
+		// Stop playback at the end of the selected range; a stop task of an earlier play is dropped
+		handler.removeCallbacks(stopPlayerTask);
 		// The delay equals the selection length, so the pause lands at the upper thumb.
 		handler.postDelayed(stopPlayerTask, musicEndTime); 
 	}
@@ -826,7 +832,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Any message dismisses asyncProgressDialog, whatever its contents.
+			// Any message dismisses asyncProgressDialog, whatever its contents; posted tasks such as
+			// stopPlayerTask run on their own and do not reach here.
 			if (asyncProgressDialog != null) {
 				asyncProgressDialog.dismiss();
 			}
@@ -1006,9 +1013,12 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 	 */
 	protected void onPause() {
 
-		// reset() returns the player to the idle state; it has to be given a data source and
-		// prepared again before it can play.
-		mediaPlayer.reset();
+		// reset() returns the player to the idle state; onResume gives it the data source and
+		// prepares it again before it can play.
+		if (mediaPlayer != null) {
+			isPause = true;
+			mediaPlayer.reset();
+		}
 	}
 
 	public void onStop() {
@@ -1029,6 +1039,18 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			CommonMethod.showPopupStorageNotAvailable(viewVideoCrop);
 			
 		} 
+
+		// The player that onPause reset gets the video and the surface again
+		if (isPause && mediaPlayer != null) {
+			isPause = false;
+			try {
+				mediaPlayer.setDataSource(recordingFile.getAbsolutePath());
+			} catch (IOException e) {
+				Log.v("VideoEditing", e.getMessage());
+				viewVideoCrop.finish();
+			}
+			surfaceCreated(surfaceHolder);
+		}
 	}
 
 	/**
@@ -1065,6 +1087,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			File dir = new File(CommonVariable.DRAMENEX_IMAGE_FOLDER);
 
 			File[] sdDirFiles = dir.listFiles();
+			// image_001.png, image_002.png, ... in frame order
+			Arrays.sort(sdDirFiles);
 
 			for (File singleFile : sdDirFiles) {
 
@@ -1078,7 +1102,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			}
 
 			// pick every modulo-th frame
-			int modulo = listSdcard.size()/maxDisplayFrame;
+			int modulo = listSdcard.size()/Math.max(1, maxDisplayFrame);
 
 
 			ImageView issuesimages;
@@ -1189,6 +1213,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 		
