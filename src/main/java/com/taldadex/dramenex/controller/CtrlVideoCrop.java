@@ -53,6 +53,7 @@ import com.netcompss.loader.LoadJNI;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Controls the trim screen: plays the recording, shows a range seek bar with preview frames, and
@@ -115,7 +116,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	int _prevProgress = 0;
 
 	/**
-	 * Any message closes the async progress dialog if one exists.
+	 * Any message closes the async progress dialog if one exists; posted tasks such as
+	 * stopPlayerTask run on their own and do not reach handleMessage.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -281,10 +283,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 						"Invalid video length.");
 			} else if(musicEndTime < 1000)
 			{
-				showPopupValidation(
-						viewVideoCrop,
-						"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",
-						recordingFile,0);	
+				CommonMethod.showPopupValidation(viewVideoCrop,
+						"Invalid video length.");
 			}
 			else {
 				showPopupSaveCroppingVideo();
@@ -342,13 +342,13 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 
 			String[] ffmpegCommand = null;
 
-			// -ss and -t receive the HH:mm:ss strings from the seek bar, so the cut is whole
+			// -ss and -to receive the HH:mm:ss strings from the seek bar, so the cut is whole
 			// seconds.
 			ffmpegCommand = new String[] { "ffmpeg", "-y", "-i",
 					recordingFile.getAbsolutePath(), "-strict", "experimental",
 					"-b:v", "15496k", "-vcodec", "mpeg4", "-ab", "48000",
 					"-ac", "2", "-ar", "22050", "-ss", String.valueOf(cropStart),
-					"-t", String.valueOf(cropEnd), "-r", "16",
+					"-to", String.valueOf(cropEnd), "-r", "16",
 					saveVideofile.getAbsolutePath() };
 			// A comma-joined copy of the command, with a trailing comma, is written through
 			// SaveFileText; ffmpeg receives the array.
@@ -498,7 +498,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 				Log.e("VideoEditing", "vk run exeption.", e);
 				// A failed run removes the temporary edit output so no partial file is left under
 				// that name.
-				if (saveSdCardFile.exists()
+				if (saveSdCardFile != null && saveSdCardFile.exists()
 						&& saveSdCardFile.getName().equalsIgnoreCase(
 								"getnoticedtempvideo.mp4")) {
 					CommonMethod
@@ -546,7 +546,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 						showPopupValidation(
 								viewVideoCrop,
 								"Invalid video format , Delete this video and recapture.",
-								CtrlVideoOverlay.instance.saveSdCardFile,1);
+								recordingFile,1);
 
 					} else {
 						addingImagesInGallery(linearFrameImages);
@@ -703,6 +703,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -760,6 +761,10 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mediaplayer) {
+		// Prepared again after onPause: the frames and the seek bar are already there
+		if (seekBar != null) {
+			return;
+		}
 		processVideoFrameGet(recordingFile);
 		// Before any drag the selection is the whole video, so length and end both equal the
 		// duration.
@@ -882,13 +887,17 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	public void start() {
 		mediaPlayer.seekTo(musicStartTime);
 		mediaPlayer.start();
-		Handler handler = new Handler();
+		// A stop task of an earlier play is dropped first
+		handler.removeCallbacks(stopPlayerTask);
 		handler.postDelayed(stopPlayerTask, musicEndTime);
 	}
 
 	protected void onPause() {
-		mediaPlayer.reset();
-
+		// onResume gives the reset player its data source again and prepares it
+		if (mediaPlayer != null) {
+			isPause = true;
+			mediaPlayer.reset();
+		}
 	}
 
 	public void onStop() {
@@ -921,6 +930,16 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			returnIntent.putExtra("video_path", recordingFile.getAbsolutePath());
 			viewVideoCrop.setResult(Activity.RESULT_OK, returnIntent);
 			CommonMethod.showPopupStorageNotAvailable(viewVideoCrop);
+		}
+		if (isPause && mediaPlayer != null) {
+			isPause = false;
+			try {
+				mediaPlayer.setDataSource(recordingFile.getAbsolutePath());
+			} catch (IOException e) {
+				Log.v("VideoEditing", e.getMessage());
+				viewVideoCrop.finish();
+			}
+			surfaceCreated(surfaceHolder);
 		}
 	}
 
@@ -1006,6 +1025,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			list = new ArrayList<Bitmap>();
 			File[] sdDirFiles = new File(CommonVariable.DRAMENEX_IMAGE_FOLDER)
 					.listFiles();
+			// image_001.png, image_002.png, ... in frame order
+			Arrays.sort(sdDirFiles);
 			for (File singleFile : sdDirFiles) {
 				// Adding Images in Lists
 				listSdcard.add(singleFile);
@@ -1114,6 +1135,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			mediaPlayer = null;
 		if (mProgressDialog != null)
 			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
 				mProgressDialog = null;
 			}
 	}
