@@ -187,7 +187,7 @@ public class FragSaved extends Fragment {
 				listview = (ListView) getActivity().findViewById(
 						R.id.xml_fragsaved_listview);
 			}
-			View view = listview.getChildAt(AdapterFragSaved.refreshPosition);
+			View view = listview.getChildAt(AdapterFragSaved.refreshPosition - listview.getFirstVisiblePosition());
 			boolean isRefreshView = adapter.changeImageview(view);
 			if (!isRefreshView) {
 				refreshListViewData();

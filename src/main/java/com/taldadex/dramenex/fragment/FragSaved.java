@@ -79,6 +79,9 @@ public static FragSaved instance;
 					listview.setVisibility(View.GONE);
 					txtNoVideo.setVisibility(View.VISIBLE);
 				} else {
+					// Shown again: an earlier refresh may have found the folder empty.
+					listview.setVisibility(View.VISIBLE);
+					txtNoVideo.setVisibility(View.GONE);
 					videoList = new ArrayList<String>(
 							Arrays.asList(videoArray));
 					if (videoList != null && videoList.size() > 0) {
@@ -126,7 +129,7 @@ public static FragSaved instance;
 							{
 								itemView.setSelected(false);
 							}else 
-							if(model.fileName.contains(file.getName()))
+							if(new File(model.fileName).getName().equalsIgnoreCase(file.getName()))
 							{
 								itemView.setSelected(false);
 							}
@@ -189,8 +192,8 @@ public static FragSaved instance;
 				listview = (ListView) getActivity()
 						.findViewById(R.id.xml_fragsaved_listview);
 			}
-			// refreshPosition is used as a child index, relative to the first visible row.
-			View view = listview.getChildAt(AdapterFragSaved.refreshPosition);
+			// refreshPosition is an adapter position; the child index counts from the first visible row.
+			View view = listview.getChildAt(AdapterFragSaved.refreshPosition - listview.getFirstVisiblePosition());
 			boolean isRefresh = adapter.changeImageview(view);
 			if(!isRefresh)
 			{
