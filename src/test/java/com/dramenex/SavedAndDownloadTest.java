@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
 import com.dramenex.model.ModelVideoProcessing;
 import com.dramenex.service.VideoProcessingService;
@@ -37,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -261,7 +266,65 @@ public class SavedAndDownloadTest {
 		assertNull(screen.downloader);
 	}
 
+	@Test
+	public void cancelBeforeTheDownloadBeginsResetsTheScreenAndKeepsSavedVideos() throws Exception {
+		File saved = new File(folder, "null.mp4");
+		assertTrue(saved.createNewFile());
+		// Other background work still holds the task queue, so the download has not begun.
+		ShadowPausedAsyncTask.overrideExecutor(command -> { });
+		screen = downloadScreen();
+		link(screen, "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+		Button download = (Button) screen.findViewById(R.id.xml_popupdownload_btnDownload);
+		download.performClick();
+		click(screen, R.id.xml_popupdownload_btnCancel);
+		click(TestSupport.latestDialog(), R.id.xml_popupconfirm_btnOk);
+
+		assertEquals(CommonVariable.downloadCancelled, validationMessage());
+		assertTrue(download.isEnabled());
+		assertTrue(saved.exists());
+	}
+
+	@Test
+	public void aFailureWithoutMessageShowsThePopupAndLetsTheUserTryAgain() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(command -> { });
+		screen = downloadScreen();
+		link(screen, "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+		Button download = (Button) screen.findViewById(R.id.xml_popupdownload_btnDownload);
+		download.performClick();
+		endWith(screen.downloader, new IOException());
+
+		assertEquals("", validationMessage());
+		assertTrue(download.isEnabled());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void popupDownloadFailureWithoutMessageShowsThePopupAndLetsTheUserTryAgain() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(command -> { });
+		ViewHomeScreen home = home("Edit");
+		CommonMethod.showYoutubeDownloadDialog(home);
+		Dialog popup = TestSupport.latestDialog();
+		((EditText) popup.findViewById(R.id.xml_popupdownload_editLink)).setText("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+		Button download = (Button) popup.findViewById(R.id.xml_popupdownload_btnDownload);
+		download.performClick();
+		AsyncTask<?, ?, ?> task = CommonMethod.downloader;
+		endWith(task, new IOException());
+
+		assertEquals("", validationMessage());
+		assertTrue(download.isEnabled());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Ends the task as AsyncTask does once doInBackground has kept the failure in mException. */
+	private static void endWith(AsyncTask<?, ?, ?> task, Exception failure) throws Exception {
+		Field field = task.getClass().getDeclaredField("mException");
+		field.setAccessible(true);
+		field.set(task, failure);
+		Method post = task.getClass().getDeclaredMethod("onPostExecute", Void.class);
+		post.setAccessible(true);
+		post.invoke(task, (Object) null);
+	}
 
 	private static ViewHomeScreen home(String tab) {
 		ViewHomeScreen home = Robolectric.buildActivity(ViewHomeScreen.class).setup().get();

@@ -146,7 +146,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
                              {
                                  for (DownloadInfo.Part p : pp) 
                                  {
-                                     if (p.getState().equals(VideoInfo.States.DOWNLOADING)) 
+                                     if (p.getState().equals(DownloadInfo.Part.States.DOWNLOADING)) 
                                      {
                                          parts += String.format("Part#%d(%.2f) ",
                                                  p.getNumber(), p.getCount()
@@ -236,7 +236,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
 			{
 				// Messages beginning with the four-character marker @@@@ get the fixed help text;
 				// substring(4) keeps the part after the marker.
-				if(mException.getMessage().startsWith("@@@@"))
+				if(mException.getMessage() != null && mException.getMessage().startsWith("@@@@"))
 				{
 					showErrordialog("Sorry, We are unable to download video.\n\n - Please check the URL (case sensitive)\n OR\n -Video may be write protected.\n\n Please try again.", mException.getMessage().substring(4));
 				}
@@ -342,6 +342,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
 				{
 					InputStream is = (InputStream) iconUrl.getContent();
 					final Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					imgView.post(new Runnable() {
 
 						@Override

@@ -158,7 +158,7 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
                                         for (DownloadInfo.Part p : pp) {
                                             // Only parts still downloading are listed, each with
                                             // its completed fraction.
-                                            if (p.getState().equals(VideoInfo.States.DOWNLOADING)) {
+                                            if (p.getState().equals(DownloadInfo.Part.States.DOWNLOADING)) {
                                                 parts += String.format("Part#%d(%.2f) ", p.getNumber(),
                                                         p.getCount() / (float) p.getLength());
                                             }
@@ -259,7 +259,7 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
             if (mException != null) {
                 // Messages starting with the four-character marker get the generic dialog. The
                 // text after the marker is passed as the reason.
-                if (mException.getMessage().startsWith(
+                if (mException.getMessage() != null && mException.getMessage().startsWith(
                         "@@@@")) {
                     showErrordialog(
                             "Sorry, We are unable to download video.\n\n "
@@ -288,10 +288,12 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
         super.onCancelled();
         CommonMethod.downloader=null;
         VideoInfo i2 = info;
-        String sTitle = i2.getTitle();
+        // info is still null, and the title unknown, when the task is cancelled before its
+        // background work began or got the title.
+        String sTitle = i2 == null ? null : i2.getTitle();
         // The partial file is expected at <video folder>/<title>.mp4, so it is removed by title.
         File sDownload = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + "/"+ sTitle+".mp4" );
-        if (sDownload.exists()) {
+        if (sTitle != null && sDownload.exists()) {
             Log.e("", "File Exists");
             sDownload.delete();
         }
@@ -369,8 +371,10 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
 
 						try {
 
+							InputStream is = (InputStream) iconUrl.getContent();
 							final Bitmap bitmap = BitmapFactory
-									.decodeStream((InputStream) iconUrl.getContent());
+									.decodeStream(is);
+							is.close();
 
 							// Views are only touched on the UI thread, via post.
 							imgView.post(new Runnable() {

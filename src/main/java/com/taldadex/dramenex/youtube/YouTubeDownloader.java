@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -128,7 +129,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 							if (pp != null) {
 								// multipart download
 								for (DownloadInfo.Part p : pp) {
-									if (p.getState().equals(VideoInfo.States.DOWNLOADING)) {
+									if (p.getState().equals(DownloadInfo.Part.States.DOWNLOADING)) {
 										// Per-part fraction. For example, 512 of 2048 bytes prints
 										// as 0.25.
 										parts += String.format("Part#%d(%.2f) ", p.getNumber(),p.getCount()/ (float) p.getLength());
@@ -138,7 +139,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 
 							System.out.println(String.format("%s %.2f %s",i2.getState(), i2.getInfo().getCount()/ (float) i2.getInfo().getLength(), parts));
 
-							float i22 = Float.parseFloat(String.format("%.2f %s", i2.getInfo().getCount()/ (float) i2.getInfo().getLength(), parts));
+							float i22 = Float.parseFloat(String.format(Locale.US, "%.2f", i2.getInfo().getCount()/ (float) i2.getInfo().getLength()));
 
 							int progressValue = 0;
 							// The two-decimal fraction becomes a percentage. For example, 0.256 is
@@ -194,7 +195,9 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 				try {
 					// The network read happens off the UI thread, and the view changes are posted
 					// back to it. Any failure leaves the title and image unchanged.
-					final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) iconUrl.getContent());
+					InputStream is = (InputStream) iconUrl.getContent();
+					final Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 
 					imgView.post(new Runnable() {
 						public void run() {
@@ -237,7 +240,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 			if (mException != null) {
 				// For messages carrying the four-character "@@@@" prefix, a generic text is shown
 				// with the remainder as the reason. substring(4) strips exactly that prefix.
-				if (mException.getMessage().startsWith("@@@@")) {
+				if (mException.getMessage() != null && mException.getMessage().startsWith("@@@@")) {
 					showErrordialog("Sorry, We are unable to download video.\n\n - Please check the URL (case sensitive)\n OR\n -Video may be write protected.\n\n Please try again.", mException.getMessage().substring(4));
 				} else {
 					CommonMethod.showPopupValidation(activity,mException.getMessage());
