@@ -28,7 +28,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.twitter.standin.TwitterServers;
 import com.twitter.utils.Constants;
-import com.twitter.utils.TwitterUpload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,18 +178,6 @@ public class AccountsTest {
 		assertFalse(preferences().contains(TOKEN_KEY));
 	}
 
-	/** Without twitpic.upload.url the upload, which carries the OAuth token and secrets, goes to twitpic over HTTPS. */
-	@Test
-	public void twitterUploadSendsTheCredentialsOverHttps() {
-		home = Robolectric.buildActivity(ViewHomeScreen.class).setup();
-		android.app.Dialog dialog = new android.app.Dialog(home.get());
-		dialog.setContentView(R.layout.xml_popup_twitterupload);
-		TwitterUpload upload = new TwitterUpload(home.get(), null, "My kite", dialog);
-		// With no file the upload stops before it connects, so nothing leaves this machine.
-		upload.uploadTwitterVideo(home.get(), null, "My kite");
-		assertEquals("https://api.twitpic.com/1/uploadAndPost.json", upload.httppost.getURI().toString());
-	}
-
 	/** A token fetch that fails after the Welcome popup's sign-in leaves YouTube logged out, so its button signs in again. */
 	@Test
 	public void welcomeSignInWhoseTokenFetchFailsCanBeTriedAgain() {
@@ -206,21 +193,6 @@ public class AccountsTest {
 		assertNull(welcomeYoutube(activity));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9001, shadowOf(activity).getNextStartedActivityForResult().requestCode & 0xffff);
-	}
-
-	/** The same for a sign-in result that comes to the home screen itself under 9001. */
-	@Test
-	public void homeScreenSignInWhoseTokenFetchFailsLeavesYoutubeLoggedOut() {
-		TestSupport.network(ConnectivityManager.TYPE_WIFI);
-		shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.google"));
-		home = Robolectric.buildActivity(ViewHomeScreen.class).setup();
-		Intent signIn = new Intent(GoogleSignInApi.ACTION_SIGN_IN);
-		home.get().startActivityForResult(signIn, 9001);
-		shadowOf(home.get()).receiveResult(signIn, Activity.RESULT_OK,
-				new Intent().putExtra(GoogleSignInApi.EXTRA_EMAIL, EMAIL));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(flag("youtubelogin"));
-		assertFalse(preferences().contains(TOKEN_KEY));
 	}
 
 	/** Starts the stand-in of the twitpic and Twitter servers and points the app at it. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +22,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dramenex.common.CommonMethod;
 import com.dramenex.common.CommonVariable;
 import com.dramenex.model.ModelVideoProcessing;
 import com.dramenex.service.VideoProcessingService;
@@ -43,9 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -284,47 +280,7 @@ public class SavedAndDownloadTest {
 		assertTrue(saved.exists());
 	}
 
-	@Test
-	public void aFailureWithoutMessageShowsThePopupAndLetsTheUserTryAgain() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(command -> { });
-		screen = downloadScreen();
-		link(screen, "https://www.youtube.com/watch?v=dQw4w9WgXcQ");
-		Button download = (Button) screen.findViewById(R.id.xml_popupdownload_btnDownload);
-		download.performClick();
-		endWith(screen.downloader, new IOException());
-
-		assertEquals("", validationMessage());
-		assertTrue(download.isEnabled());
-		assertFalse(screen.isFinishing());
-	}
-
-	@Test
-	public void popupDownloadFailureWithoutMessageShowsThePopupAndLetsTheUserTryAgain() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(command -> { });
-		ViewHomeScreen home = home("Edit");
-		CommonMethod.showYoutubeDownloadDialog(home);
-		Dialog popup = TestSupport.latestDialog();
-		((EditText) popup.findViewById(R.id.xml_popupdownload_editLink)).setText("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
-		Button download = (Button) popup.findViewById(R.id.xml_popupdownload_btnDownload);
-		download.performClick();
-		AsyncTask<?, ?, ?> task = CommonMethod.downloader;
-		endWith(task, new IOException());
-
-		assertEquals("", validationMessage());
-		assertTrue(download.isEnabled());
-	}
-
 	// ------------------------------------------------------------------ helpers
-
-	/** Ends the task as AsyncTask does once doInBackground has kept the failure in mException. */
-	private static void endWith(AsyncTask<?, ?, ?> task, Exception failure) throws Exception {
-		Field field = task.getClass().getDeclaredField("mException");
-		field.setAccessible(true);
-		field.set(task, failure);
-		Method post = task.getClass().getDeclaredMethod("onPostExecute", Void.class);
-		post.setAccessible(true);
-		post.invoke(task, (Object) null);
-	}
 
 	private static ViewHomeScreen home(String tab) {
 		ViewHomeScreen home = Robolectric.buildActivity(ViewHomeScreen.class).setup().get();

@@ -174,20 +174,15 @@ public class VideoProcessingTest {
 	@Test
 	public void highlightOfAVideoFromElsewhereIsSavedUnderTheGivenName() throws Exception {
 		File source = TestSupport.clip(new File(camera, "outside.mp4"), 3);
-		ViewVideoOverlay overlay = playOverlay(source, R.id.xml_popupeditvideo_btnHighlight);
-		advance(500);
-		View regions = overlay.findViewById(R.id.xml_trackRegion_imageVideoEditor);
-		touch(regions, MotionEvent.ACTION_DOWN, 160, 120);
-		touch(regions, MotionEvent.ACTION_UP, 160, 120);
-		assertEquals(1, TrackingView.vectorTrackRegionList.size());
-
-		highlightDialog(overlay);
-		TestSupport.latestDialog().findViewById(R.id.xml_popupsaveoverlayoption_btnSave).performClick();
-		name(TestSupport.latestDialog(), "highlighted");
+		ViewOverlayHighlightDialog dialog = highlightSavedAs(source, "highlighted");
+		TestSupport.latestDialog().findViewById(R.id.xml_popupvalidation_btnOk).performClick();
 		runService();
 
 		assertEquals(3.0, TestSupport.duration(new File(videos, "highlighted.mp4")), 0.4);
 		assertTrue(source.exists());
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		assertEquals(new File(videos, "highlighted.mp4").getAbsolutePath(),
+				shadowOf(dialog).getResultIntent().getStringExtra("video_path"));
 	}
 
 	@Test
@@ -248,6 +243,35 @@ public class VideoProcessingTest {
 		assertEquals(Arrays.asList("beach.mp4"), names(list));
 	}
 
+	@Test
+	public void aSecondSaveKeepsTheJobStillWaitingInTheQueue() throws Exception {
+		File earlier = TestSupport.clip(new File(camera, "earlier.mp4"), 2);
+		File earlierOut = new File(videos, "earlier.mp4");
+		queue(earlier, earlierOut, "ffmpeg", "-y", "-i", earlier.getAbsolutePath(), "-c:v", "mpeg4", "-c:a", "aac",
+				earlierOut.getAbsolutePath());
+		highlightSavedAs(TestSupport.clip(new File(camera, "second.mp4"), 2), "second");
+		runService();
+
+		assertTrue(earlierOut.exists());
+		assertEquals(2.0, TestSupport.duration(new File(videos, "second.mp4")), 0.4);
+	}
+
+	@Test
+	public void aRunThatThrowsAfterAGoodRunIsReportedAndKeepsItsSource() throws Exception {
+		File first = TestSupport.clip(new File(videos, "first.mp4"), 2);
+		File second = TestSupport.clip(new File(videos, "second.mp4"), 2);
+		File temp = new File(videos, "getnoticedtempvideo.mp4");
+		List<Intent> results = listen();
+		queue(first, temp, "ffmpeg", "-y", "-i", first.getAbsolutePath(), "-c:v", "mpeg4", "-c:a", "aac",
+				temp.getAbsolutePath());
+		queue(second, temp); // no command: the loader throws
+		runService();
+
+		assertFalse(results.get(0).getStringExtra("VIDEO_RESULT").equals(FAILED));
+		assertEquals(FAILED, results.get(1).getStringExtra("VIDEO_RESULT"));
+		assertTrue(second.exists());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The edit popup on the home screen, one of its buttons, and the intent it starts. */
@@ -286,6 +310,20 @@ public class VideoProcessingTest {
 		overlay.findViewById(R.id.xml_trackRegion_imgBtnPlayPause).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return overlay;
+	}
+
+	/** Highlight of one region in the middle, saved under the given name: the highlight dialog's screen. */
+	private ViewOverlayHighlightDialog highlightSavedAs(File source, String name) throws Exception {
+		ViewVideoOverlay overlay = playOverlay(source, R.id.xml_popupeditvideo_btnHighlight);
+		advance(500);
+		View regions = overlay.findViewById(R.id.xml_trackRegion_imageVideoEditor);
+		touch(regions, MotionEvent.ACTION_DOWN, 160, 120);
+		touch(regions, MotionEvent.ACTION_UP, 160, 120);
+		assertEquals(1, TrackingView.vectorTrackRegionList.size());
+		ViewOverlayHighlightDialog dialog = highlightDialog(overlay);
+		TestSupport.latestDialog().findViewById(R.id.xml_popupsaveoverlayoption_btnSave).performClick();
+		name(TestSupport.latestDialog(), name);
+		return dialog;
 	}
 
 	/** The play/save button again: the highlight dialog opens with the overlay's intent. */
@@ -380,60 +418,5 @@ public class VideoProcessingTest {
 			names.add((String) list.getAdapter().getItem(i));
 		}
 		return names;
-	}
-
-	@Test
-	public void aSecondSaveKeepsTheJobStillWaitingInTheQueue() throws Exception {
-		File earlier = TestSupport.clip(new File(camera, "earlier.mp4"), 2);
-		File earlierOut = new File(videos, "earlier.mp4");
-		queue(earlier, earlierOut, "ffmpeg", "-y", "-i", earlier.getAbsolutePath(), "-c:v", "mpeg4", "-c:a", "aac",
-				earlierOut.getAbsolutePath());
-		File source = TestSupport.clip(new File(camera, "second.mp4"), 2);
-		ViewVideoOverlay overlay = playOverlay(source, R.id.xml_popupeditvideo_btnHighlight);
-		advance(500);
-		View regions = overlay.findViewById(R.id.xml_trackRegion_imageVideoEditor);
-		touch(regions, MotionEvent.ACTION_DOWN, 160, 120);
-		touch(regions, MotionEvent.ACTION_UP, 160, 120);
-		highlightDialog(overlay);
-		TestSupport.latestDialog().findViewById(R.id.xml_popupsaveoverlayoption_btnSave).performClick();
-		name(TestSupport.latestDialog(), "second");
-		runService();
-
-		assertTrue(earlierOut.exists());
-		assertEquals(2.0, TestSupport.duration(new File(videos, "second.mp4")), 0.4);
-	}
-
-	@Test
-	public void aHighlightSavedUnderANewNameReturnsThatName() throws Exception {
-		File source = TestSupport.clip(new File(camera, "named.mp4"), 2);
-		ViewVideoOverlay overlay = playOverlay(source, R.id.xml_popupeditvideo_btnHighlight);
-		advance(500);
-		View regions = overlay.findViewById(R.id.xml_trackRegion_imageVideoEditor);
-		touch(regions, MotionEvent.ACTION_DOWN, 160, 120);
-		touch(regions, MotionEvent.ACTION_UP, 160, 120);
-		ViewOverlayHighlightDialog dialog = highlightDialog(overlay);
-		TestSupport.latestDialog().findViewById(R.id.xml_popupsaveoverlayoption_btnSave).performClick();
-		name(TestSupport.latestDialog(), "renamed");
-		TestSupport.latestDialog().findViewById(R.id.xml_popupvalidation_btnOk).performClick();
-
-		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-		assertEquals(new File(videos, "renamed.mp4").getAbsolutePath(),
-				shadowOf(dialog).getResultIntent().getStringExtra("video_path"));
-	}
-
-	@Test
-	public void aRunThatThrowsAfterAGoodRunIsReportedAndKeepsItsSource() throws Exception {
-		File first = TestSupport.clip(new File(videos, "first.mp4"), 2);
-		File second = TestSupport.clip(new File(videos, "second.mp4"), 2);
-		File temp = new File(videos, "getnoticedtempvideo.mp4");
-		List<Intent> results = listen();
-		queue(first, temp, "ffmpeg", "-y", "-i", first.getAbsolutePath(), "-c:v", "mpeg4", "-c:a", "aac",
-				temp.getAbsolutePath());
-		queue(second, temp); // no command: the loader throws
-		runService();
-
-		assertFalse(results.get(0).getStringExtra("VIDEO_RESULT").equals(FAILED));
-		assertEquals(FAILED, results.get(1).getStringExtra("VIDEO_RESULT"));
-		assertTrue(second.exists());
 	}
 }

@@ -154,9 +154,10 @@ public class VideoProcessingService extends Service
     }
 
     /**
-     * In edit mode the original is deleted and the output takes its base name in the video folder,
-     * for example clip.mov becomes clip.mp4. Otherwise Untitled.mp4 is deleted only when the input
-     * has that name, compared case-insensitively.
+     * In edit mode the output takes the original's base name in the video folder, for example
+     * clip.mov becomes clip.mp4, and the original is deleted only once that rename succeeded (a
+     * rename onto the original's own name replaces it). Otherwise Untitled.mp4 is deleted only
+     * when the input has that name, compared case-insensitively.
      */
     public void setBackgroundProcess(boolean isEditMode, File recordingFile, File saveSdCardFile)
     {
@@ -164,9 +165,9 @@ public class VideoProcessingService extends Service
         {
             File tempFile = recordingFile;
             String filenameWithoutExt = FileUtils.getNameWithoutExt(tempFile);
-            CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
             File newCreateFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + filenameWithoutExt + ".mp4");
-            saveSdCardFile.renameTo(newCreateFile);
+            if (saveSdCardFile.renameTo(newCreateFile) && !newCreateFile.getAbsolutePath().equalsIgnoreCase(recordingFile.getAbsolutePath()))
+                CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
         }
         else
         {

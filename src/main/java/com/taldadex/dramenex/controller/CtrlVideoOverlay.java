@@ -647,7 +647,7 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("Mode", false);
 			returnIntent.putExtra("video_path", recordingFile.getAbsolutePath());
-			viewVideoOverlay.setResult(Activity.RESULT_CANCELED, returnIntent);
+			viewVideoOverlay.setResult(Activity.RESULT_OK, returnIntent);
 			CommonMethod.showPopupStorageNotAvailable(viewVideoOverlay);
 
 		}
