@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Issue 3: the rules that the common helpers give the jobs built on them: ffmpeg log status, the
+ * The rules that the common helpers give the jobs built on them: ffmpeg log status, the
  * saved video's date, names without extension, range seek bar values, the "isSkip" preference, the
  * edit popup and the validation popups, each as its callers use it.
  */

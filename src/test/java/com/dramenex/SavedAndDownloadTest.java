@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Issue 7: the Saved list, its options popup and player, and the YouTube download screen, each
+ * The Saved list, its options popup and player, and the YouTube download screen, each
  * driven from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 
 /**
- * Issue 4: the screens as the program joins them, from the launcher through the Record tab, the
+ * The screens as the program joins them, from the launcher through the Record tab, the
  * camera screen and the capture dialog back to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

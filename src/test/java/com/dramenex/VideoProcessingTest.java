@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6: trim, highlight and track produce real files through VideoProcessingService and the
+ * Trim, highlight and track produce real files through VideoProcessingService and the
  * real ffmpeg; the service reports failures and renames good output for the Saved tab.
  */
 @RunWith(RobolectricTestRunner.class)
