@@ -69,8 +69,8 @@ public class CommonMethod {
 	private static final String TAG = "CommonMethod";
 	private static final int REQUEST_STORAGE_PERMISSION = 1;
 	// Request codes that CtrlHomeScreen and CtrlMediaRecordDialog handle in onActivityResult.
-	private static final int REQUEST_TRIM_VIDEO = 11;
-	private static final int REQUEST_HIGHLIGHT_TRACK_VIDEO = 12;
+	public static final int REQUEST_TRIM_VIDEO = 11;
+	public static final int REQUEST_HIGHLIGHT_TRACK_VIDEO = 12;
 	private static final int[] HIGHLIGHT_DRAWABLES = { R.drawable.highlight_1, R.drawable.highlight_2,
 			R.drawable.highlight_3, R.drawable.highlight_4, R.drawable.highlight_5 };
 	private static final int[] TRACKING_DRAWABLES = { R.drawable.tracking_1, R.drawable.tracking_2,

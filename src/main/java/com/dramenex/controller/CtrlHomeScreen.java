@@ -1,5 +1,6 @@
 package com.dramenex.controller;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.dramenex.R;
 import com.dramenex.common.CommonMethod;
+import com.dramenex.fragment.FragBegin;
 import com.dramenex.fragment.FragConnect;
 import com.dramenex.fragment.FragEdit;
 import com.dramenex.fragment.FragRecord;
@@ -75,17 +77,16 @@ public class CtrlHomeScreen{
 			Log.d("TAG", "Code -=---- 1");
 
 		}
-		// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED throughout this method.
-		if (requestCode == 1000 && resultCode == -1) {
+		if (requestCode == FragEdit.REQUESTCODE_PICK_VIDEO && resultCode == Activity.RESULT_OK) {
 			Uri selectedImage = data.getData();
 
 			File file = new File(CommonMethod.pullPathFromUri(viewHomeScreen, selectedImage));
 			CommonMethod.showPopupEditVideo(viewHomeScreen, file);
 
-		} else if (requestCode == 11) {
+		} else if (requestCode == CommonMethod.REQUEST_TRIM_VIDEO) {
 			// On success the pending file is cleared, the saved list is refreshed and the Saved
 			// tab is shown.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 			
 				isResultCancel = false;
 				videoFile = null;
@@ -96,15 +97,15 @@ public class CtrlHomeScreen{
 					}
 				}
 				mTabHost.setCurrentTabByTag("Saved");
-			} else if (resultCode == 0 && data != null) {	
+			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {	
 				String path = data.getExtras().getString(
 						"video_path");
 				videoFile = new File(path);
 				Log.d("VideoEditing", "Video FilePath" + path);
 			}
-		}else if (requestCode == 12) {//This Intent Code for Highlight Video and Tracking video .
+		}else if (requestCode == CommonMethod.REQUEST_HIGHLIGHT_TRACK_VIDEO) {//This Intent Code for Highlight Video and Tracking video .
 			Log.d("VideoEditing", "HighLight or Tracking Called");
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					String path = data.getExtras().getString("video_path");
 					Log.d("VideoEditing", "Video FilePath" +path);
@@ -119,7 +120,7 @@ public class CtrlHomeScreen{
 				isResultCancel = false;
 				videoFile = null;
 				mTabHost.setCurrentTabByTag("Saved");
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				if (data != null) {
 					String path = data.getExtras().getString(
 							"video_path");
@@ -128,7 +129,7 @@ public class CtrlHomeScreen{
 					CommonMethod.showPopupEditVideo(viewHomeScreen, new File(path));
 				}
 			}
-		}else if (requestCode == 111 && resultCode == -1) {
+		}else if (requestCode == FragBegin.REQUEST_CAPTURE_VIDEO && resultCode == Activity.RESULT_OK) {
 			if(FragSaved.instance != null ){
 				FragSaved fragSaved = ((FragSaved) FragSaved.instance);
 				fragSaved.refreshListViewData();

@@ -1,5 +1,6 @@
 package com.dramenex.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
@@ -36,24 +37,24 @@ public class CtrlMediaRecordDialog {
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 11) {
-			if (resultCode == -1) {
+		if (requestCode == CommonMethod.REQUEST_TRIM_VIDEO) {
+			if (resultCode == Activity.RESULT_OK) {
 				Intent returnIntent = new Intent();
 				// Success on either request closes this dialog with RESULT_OK.
-				viewMediaRecordDialogActivity.setResult(-1, returnIntent);
+				viewMediaRecordDialogActivity.setResult(Activity.RESULT_OK, returnIntent);
 				viewMediaRecordDialogActivity.finish();
-			} else if (resultCode == 0 && data != null) {
+			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {
 				String path = data.getExtras().getString("video_path");
 				// On cancel the file is kept so onResume reopens the edit popup with it.
 				isFromEditMode = true;
 				videoFile = new File(path);
 			}
-		} else if(requestCode == 12) {
-			if (resultCode == -1) {
+		} else if(requestCode == CommonMethod.REQUEST_HIGHLIGHT_TRACK_VIDEO) {
+			if (resultCode == Activity.RESULT_OK) {
 				Intent returnIntent = new Intent();
-				viewMediaRecordDialogActivity.setResult(-1, returnIntent);
+				viewMediaRecordDialogActivity.setResult(Activity.RESULT_OK, returnIntent);
 				viewMediaRecordDialogActivity.finish();
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				if (data != null) {
 					String path = data.getExtras().getString(
 							"video_path");

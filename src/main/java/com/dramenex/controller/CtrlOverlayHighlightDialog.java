@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.Button;
@@ -74,8 +75,7 @@ public class CtrlOverlayHighlightDialog {
             final Dialog dialogOverlayOption = new Dialog(viewOverlayHightlightDialog, R.style.DialogSlideAnim);
             dialogOverlayOption.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogOverlayOption.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // -1 by -1 is MATCH_PARENT for both sides, so the transparent dialog fills the screen.
-            dialogOverlayOption.getWindow().setLayout(-1, -1);
+            dialogOverlayOption.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             dialogOverlayOption.setContentView(R.layout.xml_popup_saveoverlayoption);
             dialogOverlayOption.setCanceledOnTouchOutside(false);
@@ -273,7 +273,7 @@ public class CtrlOverlayHighlightDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dialog.setContentView(R.layout.xml_popup_validation);
         dialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package com.dramenex.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -147,8 +148,8 @@ public class CtrlVideoRecorder implements SurfaceHolder.Callback {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The capture dialog ended with the clip saved or edited: this screen is done too.
-		if (requestCode == REQUEST_MEDIA_RECORD_DIALOG && resultCode == -1) {
-			viewVideoRecorder.setResult(-1);
+		if (requestCode == REQUEST_MEDIA_RECORD_DIALOG && resultCode == Activity.RESULT_OK) {
+			viewVideoRecorder.setResult(Activity.RESULT_OK);
 			viewVideoRecorder.finish();
 		}
 	}

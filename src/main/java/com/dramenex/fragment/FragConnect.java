@@ -83,7 +83,7 @@ public class FragConnect extends Fragment {
 				.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 		// Replaces this thread's StrictMode policy with one that permits everything, so blocking
 		// disk or network calls here are not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dramenex.R;
 import com.dramenex.common.CommonMethod;
+import com.taldadex.dramenex.fragment.FragBegin;
 import com.taldadex.dramenex.fragment.FragConnect;
 import com.taldadex.dramenex.fragment.FragEdit;
 import com.dramenex.fragment.FragRecord;
@@ -102,17 +103,17 @@ public class CtrlHomeScreen {
 	}
 
 	public void onActivityResult(int requestCode, final int resultCode, Intent data) {
-		// 1000: a video was picked. Its Uri is resolved to a file path and opened in the edit
+		// A video was picked. Its Uri is resolved to a file path and opened in the edit
 		// popup.
-		if (requestCode == 1000
+		if (requestCode == FragEdit.REQUESTCODE_PICK_VIDEO
 				&& resultCode == Activity.RESULT_OK) {
 			Uri videoUri = data.getData();
 			CommonMethod.showPopupEditVideo(
 					viewHomeScreen,
 					new File(CommonMethod.pullPathFromUri(viewHomeScreen,
 							videoUri)));
-		} else if (requestCode == 11) {
-			// 11: success clears the pending video, refreshes Saved and switches to it. A cancel
+		} else if (requestCode == CommonMethod.REQUEST_TRIM_VIDEO) {
+			// Success clears the pending video, refreshes Saved and switches to it. A cancel
 			// keeps the returned path in videoFile.
 			if (resultCode == Activity.RESULT_OK) {
 				isResultCancel = false;
@@ -134,10 +135,10 @@ public class CtrlHomeScreen {
 					
 				}
 			}
-		} else if (requestCode == 12) {
+		} else if (requestCode == CommonMethod.REQUEST_HIGHLIGHT_TRACK_VIDEO) {
 			
 			Log.d("VideoEditing", "HighLight or Tracking Called");
-			// 12: success refreshes Saved and switches to it. A cancel reopens the edit popup on
+			// Success refreshes Saved and switches to it. A cancel reopens the edit popup on
 			// the returned file.
 			if (resultCode == Activity.RESULT_OK) {
 				
@@ -174,8 +175,8 @@ public class CtrlHomeScreen {
 					
 				}
 			}
-		}else if(requestCode==111){
-			// 111: only success is handled; a cancel changes nothing.
+		}else if(requestCode==FragBegin.REQUEST_CAPTURE_VIDEO){
+			// Only success is handled; a cancel changes nothing.
 			if (resultCode == Activity.RESULT_OK) {
 
 				if (FragSaved.instance != null) {

@@ -49,7 +49,7 @@ public class CtrlMediaRecordDialog {
 
     public void onActivityResult(int requestCode, final int resultCode,
             Intent data) {
-        if (requestCode == 11) {
+        if (requestCode == CommonMethod.REQUEST_TRIM_VIDEO) {
             // Success is passed up to the caller with RESULT_OK and this dialog closes.
             if (resultCode == Activity.RESULT_OK) {
                 Intent returnIntent = new Intent();
@@ -66,7 +66,7 @@ public class CtrlMediaRecordDialog {
                     videoFile = new File(videoFilePath);
                 }
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == CommonMethod.REQUEST_HIGHLIGHT_TRACK_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent returnIntent = new Intent();
                 viewMediaRecordDialogActivity.setResult(Activity.RESULT_OK,

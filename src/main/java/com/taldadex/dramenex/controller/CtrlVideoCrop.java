@@ -1120,7 +1120,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 		WindowManager w = act.getWindowManager();
 
 		// getSize exists from API 11; older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			w.getDefaultDisplay().getSize(size);
 			iImageWidth = size.x;
 		} else {

@@ -1,5 +1,6 @@
 package com.taldadex.dramenex.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class FragEdit extends Fragment {
 
 		// -1 is Activity.RESULT_OK. A cancelled pick shows nothing.
 		if (requestCode == REQUESTCODE_PICK_VIDEO
-				&& resultCode == -1) {
+				&& resultCode == Activity.RESULT_OK) {
 			Uri videoUri = data.getData();
 			Log.d("", "Video URI= " + videoUri);
 			// The content URI is converted to a file path before the File is built.
