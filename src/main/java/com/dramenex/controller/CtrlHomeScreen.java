@@ -91,10 +91,7 @@ public class CtrlHomeScreen{
 				isResultCancel = false;
 				videoFile = null;
 				if(FragSaved.instance!=null) {
-					FragSaved fragSaved = ((FragSaved) FragSaved.instance);
-					if(fragSaved != null ){
-						fragSaved.refreshListViewData();
-					}
+					FragSaved.instance.refreshListViewData();
 				}
 				mTabHost.setCurrentTabByTag("Saved");
 			} else if (resultCode == Activity.RESULT_CANCELED && data != null) {	
@@ -111,10 +108,7 @@ public class CtrlHomeScreen{
 					Log.d("VideoEditing", "Video FilePath" +path);
 					if(path.equalsIgnoreCase("getnoticedtempvideo.mp4")){}
 					if(FragSaved.instance!=null) {
-						FragSaved fragSaved = ((FragSaved) FragSaved.instance);
-						if(fragSaved != null ){
-							fragSaved.refreshListViewData();
-						}
+						FragSaved.instance.refreshListViewData();
 					}
 				}
 				isResultCancel = false;
@@ -131,8 +125,7 @@ public class CtrlHomeScreen{
 			}
 		}else if (requestCode == FragBegin.REQUEST_CAPTURE_VIDEO && resultCode == Activity.RESULT_OK) {
 			if(FragSaved.instance != null ){
-				FragSaved fragSaved = ((FragSaved) FragSaved.instance);
-				fragSaved.refreshListViewData();
+				FragSaved.instance.refreshListViewData();
 			}
 			mTabHost.setCurrentTabByTag("Saved");
 			isResultCancel= false;
@@ -222,8 +215,7 @@ public class CtrlHomeScreen{
 		// Images are reloaded only while the Saved tab is the current tab.
 		if(currentTab.equalsIgnoreCase("Saved")) {
 			if(FragSaved.instance!=null) {
-				FragSaved fragSaved = ((FragSaved) FragSaved.instance);
-				fragSaved.reloadRefreshImages();
+				FragSaved.instance.reloadRefreshImages();
 			}
 		}
 	}

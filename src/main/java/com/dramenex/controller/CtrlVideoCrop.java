@@ -373,9 +373,9 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 					"-ar", 
 					"22050",//audio sampling frequencey by hertz(hz)
 					"-ss",//set the start time offset
-					String.valueOf(cropStart),
+					cropStart,
 					"-to",
-					String.valueOf(cropEnd),
+					cropEnd,
 					"-r",
 					"16",//VIDEO Frame rate
 					saveVideofile.getAbsolutePath()

@@ -129,7 +129,7 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 		instance = this;
 		seekbarImageProgrss = 1;
 		CommonMethod.copyLicenseAndDemoFilesFromAssetsToSDIfNeeded(viewVideoOverlay);
-		Intent intent = (Intent) viewVideoOverlay.getIntent();
+		Intent intent = viewVideoOverlay.getIntent();
 		String videoPath = intent.getStringExtra("video_path");
 		isTracking = intent.getBooleanExtra("IS_TRACKING", false);
 		Log.d("VideoEditing", "VideoPath is" + videoPath);
@@ -700,10 +700,9 @@ public class CtrlVideoOverlay implements MediaPlayer.OnCompletionListener,
 		// In edit mode the transcoded temp file replaces the source. The source is deleted, then
 		// the temp file is renamed to the source name with an .mp4 extension.
 		if (isEditMode) {
-			File tempFile = recordingFile;
-			String filenameWithoutExt = FileUtils.getNameWithoutExt(tempFile);
+			String filenameWithoutExt = FileUtils.getNameWithoutExt(recordingFile);
 			CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
-			saveSdCardFile.renameTo(new File(tempFile.getParent()
+			saveSdCardFile.renameTo(new File(recordingFile.getParent()
 					+ File.separator + filenameWithoutExt + ".mp4"));
 		} else {
 			// Otherwise an Untitled.mp4 source is removed from the video folder.

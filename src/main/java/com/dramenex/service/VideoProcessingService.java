@@ -163,8 +163,7 @@ public class VideoProcessingService extends Service
     {
         if (isEditMode)
         {
-            File tempFile = recordingFile;
-            String filenameWithoutExt = FileUtils.getNameWithoutExt(tempFile);
+            String filenameWithoutExt = FileUtils.getNameWithoutExt(recordingFile);
             File newCreateFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + filenameWithoutExt + ".mp4");
             if (saveSdCardFile.renameTo(newCreateFile) && !newCreateFile.getAbsolutePath().equalsIgnoreCase(recordingFile.getAbsolutePath()))
                 CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());

@@ -119,10 +119,7 @@ public class CtrlHomeScreen {
 				isResultCancel = false;
 				videoFile=null;
 				if (FragSaved.instance != null) {
-					FragSaved saved = FragSaved.instance;
-					if (saved != null) {
-						saved.refreshListViewData();
-					}
+					FragSaved.instance.refreshListViewData();
 				}
 				mTabHost.setCurrentTabByTag("Saved");
 			} else if (resultCode == Activity.RESULT_CANCELED) {
@@ -152,10 +149,7 @@ public class CtrlHomeScreen {
 					}
 
 					if (FragSaved.instance != null) {
-						FragSaved saved = FragSaved.instance;
-						if (saved != null) {
-							saved.refreshListViewData();
-						}
+						FragSaved.instance.refreshListViewData();
 					}
 				}
 				
@@ -180,8 +174,7 @@ public class CtrlHomeScreen {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if (FragSaved.instance != null) {
-					FragSaved saved = FragSaved.instance;
-					saved.refreshListViewData();
+					FragSaved.instance.refreshListViewData();
 				}
 				
 				mTabHost.setCurrentTabByTag("Saved");
@@ -229,8 +222,7 @@ public class CtrlHomeScreen {
 		// exists. The bundle values read above do not affect this.
 		if (currentTab.equalsIgnoreCase("Saved")) {
 			if (FragSaved.instance != null) {
-				FragSaved saved = FragSaved.instance;
-				saved.reloadRefreshImages();
+				FragSaved.instance.reloadRefreshImages();
 			}
 		}
 

@@ -340,15 +340,13 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 					recordingFile,0);
 		} else {
 
-			String[] ffmpegCommand = null;
-
 			// -ss and -to receive the HH:mm:ss strings from the seek bar, so the cut is whole
 			// seconds.
-			ffmpegCommand = new String[] { "ffmpeg", "-y", "-i",
+			String[] ffmpegCommand = new String[] { "ffmpeg", "-y", "-i",
 					recordingFile.getAbsolutePath(), "-strict", "experimental",
 					"-b:v", "15496k", "-vcodec", "mpeg4", "-ab", "48000",
-					"-ac", "2", "-ar", "22050", "-ss", String.valueOf(cropStart),
-					"-to", String.valueOf(cropEnd), "-r", "16",
+					"-ac", "2", "-ar", "22050", "-ss", cropStart,
+					"-to", cropEnd, "-r", "16",
 					saveVideofile.getAbsolutePath() };
 			// A comma-joined copy of the command, with a trailing comma, is written through
 			// SaveFileText; ffmpeg receives the array.
@@ -802,8 +800,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 		int dw = mDisplay.getWidth();
 		int dh = mDisplay.getHeight();
 		ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-		ratioWidth = (float) dw / (float) videoWidth;
-		ratioHeight = (float) dh / (float) videoHeight;
+		ratioWidth = (float) dw / videoWidth;
+		ratioHeight = (float) dh / videoHeight;
 		// The smaller ratio fits the video inside the screen keeping its aspect; a 640x480 video
 		// on 1080x1920 scales by 1.6875 to 1080x810. The still thumbnail gets the same size so it
 		// covers the video exactly.

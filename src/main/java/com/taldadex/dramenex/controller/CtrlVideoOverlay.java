@@ -222,8 +222,8 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 				filternumber = filternumber + "[0:v][1:v]overlay="
 						+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F)) + ":"
 						+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
-						+ ":enable=between(t\\," + circleArea.startTime / (float) 1000f + "\\,"
-						+ circleArea.endTime / (float) 1000f + ")";
+						+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
+						+ circleArea.endTime / 1000f + ")";
 			} else {
 				// overlays are chained: [0:v][1:v]overlay...[v1];[v1][1:v]overlay...[v2];...
 				for (int i = 0; i < countNoTracking; i++) {
@@ -237,23 +237,23 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
-								+ ":enable=between(t\\," + circleArea.startTime / (float) 1000f + "\\,"
-								+ circleArea.endTime / (float) 1000f + ")[v" + (i + 1) + "];";
+								+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
+								+ circleArea.endTime / 1000f + ")[v" + (i + 1) + "];";
 
 					} else if (countNoTracking - 1 != i) {
 						filternumber = filternumber + "[v" + i + "][1:v]overlay="
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
-								+ ":enable=between(t\\," + circleArea.startTime / (float) 1000f + "\\,"
-								+ circleArea.endTime / (float) 1000f + ")[v" + (i + 1) + "];";
+								+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
+								+ circleArea.endTime / 1000f + ")[v" + (i + 1) + "];";
 					} else {
 						filternumber = filternumber + "[v" + i + "][1:v]overlay="
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
-								+ ":enable=between(t\\," + circleArea.startTime / (float) 1000f + "\\,"
-								+ circleArea.endTime / (float) 1000f + ")";
+								+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
+								+ circleArea.endTime / 1000f + ")";
 					}
 				}
 			}
@@ -413,8 +413,8 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 
 		// When this runs from onPrepared before any size is reported, both dimensions are still 0
 		// and float division gives Infinity instead of throwing.
-		ratioWidth = (float) screenWidth / (float) videoWidth;
-		ratioHeight = (float) screenHeight / (float) videoHeight;
+		ratioWidth = (float) screenWidth / videoWidth;
+		ratioHeight = (float) screenHeight / videoHeight;
 
 		// fit the video inside the screen keeping its aspect ratio
 		if (ratioWidth < ratioHeight) {
@@ -422,8 +422,8 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 		} else {
 			scaleFactor = ratioHeight;
 		}
-		layoutParams.width = (int) ((float) videoWidth * scaleFactor);
-		layoutParams.height = (int) ((float) videoHeight * scaleFactor);
+		layoutParams.width = (int) (videoWidth * scaleFactor);
+		layoutParams.height = (int) (videoHeight * scaleFactor);
 
 
 		videoView.setLayoutParams(layoutParams);
@@ -718,17 +718,15 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 
 	public void transcdingOnPostExecute() {
 
-		if (isEditMode == true) {
-			File fileTemp = recordingFile;
-
-			String inputPath = FileUtils.getNameWithoutExt(fileTemp);
+		if (isEditMode) {
+			String inputPath = FileUtils.getNameWithoutExt(recordingFile);
 
 			// In edit mode the rendered temp file replaces the recording in its folder. It is
 			// named from FileUtils.getNameWithoutExt of the recording plus ".mp4". The recording
 			// is deleted only after that rename succeeded and did not already replace it.
 			if (saveSdCardFile.renameTo(new File(
-					fileTemp.getParent() + File.separator + inputPath + ".mp4"))
-					&& !fileTemp.getName().equalsIgnoreCase(inputPath + ".mp4"))
+					recordingFile.getParent() + File.separator + inputPath + ".mp4"))
+					&& !recordingFile.getName().equalsIgnoreCase(inputPath + ".mp4"))
 				CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
 
 		} else {

@@ -121,7 +121,7 @@ public static FragSaved instance;
 						// saveFileName's name or by fileName. With zero jobs or several, every row
 						// opens.
 						if(VideoProcessingService.aryLst.size() == 1){
-							ModelVideoProcessing model = (ModelVideoProcessing)VideoProcessingService.aryLst.get(0);
+							ModelVideoProcessing model = VideoProcessingService.aryLst.get(0);
 							File processedfile = new File(VideoProcessingService.aryLst.get(0).saveFileName);
 							String fileName = processedfile.getName();
 							// the video currently being processed cannot be opened

@@ -141,10 +141,9 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 
 							float i22 = Float.parseFloat(String.format(Locale.US, "%.2f", i2.getInfo().getCount()/ (float) i2.getInfo().getLength()));
 
-							int progressValue = 0;
 							// The two-decimal fraction becomes a percentage. For example, 0.256 is
 							// formatted as 0.26 and published as 26.
-							progressValue = Math.round(100 * i22);
+							int progressValue = Math.round(100 * i22);
 							System.out.println(" i2.getCount()= " + i22);
 							publishProgress(progressValue);
 						}
