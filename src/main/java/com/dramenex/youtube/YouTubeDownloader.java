@@ -118,18 +118,17 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
                 {
                      // Called from inside extract and download, off the UI thread, so views change
                      // only through publishProgress.
-                     VideoInfo i = info;
-                     DownloadInfo i2 = i.getInfo();
+                     DownloadInfo dinfo = info.getInfo();
                 	
-                     switch (i.getState()) 
+                     switch (info.getState()) 
                      {
                      case EXTRACTING:
                      case EXTRACTING_DONE:
                      case DONE:	                    	 
-                    	 System.out.println(i.getState() + " " + i.getVideoQuality());                    	 
+                    	 System.out.println(info.getState() + " " + info.getVideoQuality());                    	 
                          break;
                      case RETRYING:
-                    	 System.out.println(i.getState() + " " + i.getDelay());
+                    	 System.out.println(info.getState() + " " + info.getDelay());
                          break;
                      case DOWNLOADING:
                     	 long now = System.currentTimeMillis();
@@ -141,7 +140,7 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
 
                              String parts = "";
 
-                             List<DownloadInfo.Part> pp = i2.getParts();
+                             List<DownloadInfo.Part> pp = dinfo.getParts();
                              if (pp != null) 
                              {
                                  for (DownloadInfo.Part p : pp) 
@@ -155,15 +154,15 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void>
                                  }
                              }
 
-                             System.out.println(String.format("%s %.2f %s", i	                            		 
-	                            		 .getState(), i2.getCount() / (float) i2
+                             System.out.println(String.format("%s %.2f %s", info	                            		 
+	                            		 .getState(), dinfo.getCount() / (float) dinfo
                                          .getLength(), parts));
                              // A count of 2,500,000 out of 10,000,000 gives 0.25, published as 25.
                              // A length of 0 gives NaN or infinity, which Math.round turns into 0
                              // or Integer.MAX_VALUE.
-                             float progresspercentage= i2.getCount() / (float) i2.getLength();
-                              int progressPercentage = Math.round(progresspercentage * 100);
-                              System.out.println(" i2.getCount()= "+progresspercentage);
+                             float fraction= dinfo.getCount() / (float) dinfo.getLength();
+                              int progressPercentage = Math.round(fraction * 100);
+                              System.out.println(" i2.getCount()= "+fraction);
                              publishProgress(progressPercentage);                             
                          }
                          break;

@@ -129,19 +129,17 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
                 Runnable notify = new Runnable() {
                     @Override
                     public void run() {
-                        VideoInfo i2 = info;
+                        DownloadInfo dinfo = info.getInfo();
 
-                        DownloadInfo dinfo = i2.getInfo();
-
-                        switch (i2.getState()) {
+                        switch (info.getState()) {
                             case EXTRACTING:
                             case EXTRACTING_DONE:
                             case DONE:
-                                System.out.println(i2.getState() + " " + i2.getVideoQuality());
+                                System.out.println(info.getState() + " " + info.getVideoQuality());
                                 isFinished=true;
                                 break;
                             case RETRYING:
-                                System.out.println(i2.getState() + " " + i2.getDelay());
+                                System.out.println(info.getState() + " " + info.getDelay());
                                 break;
                             case DOWNLOADING:
                                 long now = System.currentTimeMillis();
@@ -165,16 +163,16 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
                                         }
                                     }
 
-                                    System.out.println(String.format("%s %.2f %s", i2.getState(), dinfo.getCount()
+                                    System.out.println(String.format("%s %.2f %s", info.getState(), dinfo.getCount()
                                             / (float) dinfo.getLength(), parts));
 
                                     // Example: 2,500,000 of 10,000,000 bytes gives 0.25, which
                                     // becomes 25 percent. A zero length gives NaN or Infinity
                                     // here, which Math.round turns into 0 or Integer.MAX_VALUE.
-                                    float i = dinfo.getCount() / (float) dinfo.getLength();
+                                    float fraction = dinfo.getCount() / (float) dinfo.getLength();
 
-                                    int percent= Math.round(100 * i);
-                                    System.out.println(" i2.getCount()= "+i);
+                                    int percent= Math.round(100 * fraction);
+                                    System.out.println(" i2.getCount()= "+fraction);
 
                                     publishProgress(percent);
                                 }
@@ -287,10 +285,9 @@ public class YouTubeDownloaderNew extends AsyncTask<String, Integer, Void> {
 
         super.onCancelled();
         CommonMethod.downloader=null;
-        VideoInfo i2 = info;
         // info is still null, and the title unknown, when the task is cancelled before its
         // background work began or got the title.
-        String sTitle = i2 == null ? null : i2.getTitle();
+        String sTitle = info == null ? null : info.getTitle();
         // The partial file is expected at <video folder>/<title>.mp4, so it is removed by title.
         File sDownload = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + "/"+ sTitle+".mp4" );
         if (sTitle != null && sDownload.exists()) {

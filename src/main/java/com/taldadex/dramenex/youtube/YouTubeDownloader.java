@@ -105,17 +105,16 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 				public void run() {
 					// Reads the info field, so info must be assigned before extract or download
 					// invoke this callback.
-					VideoInfo i2 = info;
-					DownloadInfo dinfo = i2.getInfo();
+					DownloadInfo dinfo = info.getInfo();
 
-					switch (i2.getState()) {
+					switch (info.getState()) {
 					case EXTRACTING:
 					case EXTRACTING_DONE:
 					case DONE:
-						System.out.println(i2.getState() + " " + i2.getVideoQuality());
+						System.out.println(info.getState() + " " + info.getVideoQuality());
 						break;
 					case RETRYING:
-						System.out.println(i2.getState() + " " + i2.getDelay());
+						System.out.println(info.getState() + " " + info.getDelay());
 						break;
 					case DOWNLOADING:
 						long now = System.currentTimeMillis();
@@ -137,14 +136,14 @@ public class YouTubeDownloader extends AsyncTask<String, Integer, Void> {
 								}
 							}
 
-							System.out.println(String.format("%s %.2f %s",i2.getState(), i2.getInfo().getCount()/ (float) i2.getInfo().getLength(), parts));
+							System.out.println(String.format("%s %.2f %s",info.getState(), info.getInfo().getCount()/ (float) info.getInfo().getLength(), parts));
 
-							float i22 = Float.parseFloat(String.format(Locale.US, "%.2f", i2.getInfo().getCount()/ (float) i2.getInfo().getLength()));
+							float fraction = Float.parseFloat(String.format(Locale.US, "%.2f", info.getInfo().getCount()/ (float) info.getInfo().getLength()));
 
 							// The two-decimal fraction becomes a percentage. For example, 0.256 is
 							// formatted as 0.26 and published as 26.
-							int progressValue = Math.round(100 * i22);
-							System.out.println(" i2.getCount()= " + i22);
+							int progressValue = Math.round(100 * fraction);
+							System.out.println(" i2.getCount()= " + fraction);
 							publishProgress(progressValue);
 						}
 						break;
