@@ -65,7 +65,7 @@ public class CtrlHomeScreen{
 
 			@Override
 			public void onTabChanged(String tabId) {
-				// tabId is the tag given to newTabSpec, e.g. "Saved"; serviceHandler1 compares
+				// tabId is the tag given to newTabSpec, e.g. "Saved"; serviceHandler compares
 				// against it.
 				currentTab = tabId;
 			}
@@ -161,7 +161,7 @@ public class CtrlHomeScreen{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.taldadex.dramenex")) {
-				serviceHandler1(context, intent);
+				serviceHandler(context, intent);
 			}		
 		
 		}
@@ -206,7 +206,7 @@ public class CtrlHomeScreen{
 		}
 	}
 	
-	public void serviceHandler1(Context context,Intent intent) {
+	public void serviceHandler(Context context,Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			bundle.getString("VIDEO_RESULT");

@@ -69,14 +69,14 @@ public class VideoProcessingService extends Service
     {
         // Every start command launches a new worker thread.
         isRunning=true;
-        thread = new ThreadDemo();
+        thread = new ProcessingThread();
         thread.start();
         return super.onStartCommand(intent, flags, startId);
     }
 
-    ThreadDemo thread;
+    ProcessingThread thread;
 
-    private class ThreadDemo extends Thread
+    private class ProcessingThread extends Thread
     {
         @Override
         public void run()

@@ -203,12 +203,12 @@ public class CtrlHomeScreen {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.taldadex.dramenex")) {
-				serviceHandler1(context, intent);
+				serviceHandler(context, intent);
 			}
 		}
 	};
 
-	public void serviceHandler1(Context context, Intent intent) {
+	public void serviceHandler(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 

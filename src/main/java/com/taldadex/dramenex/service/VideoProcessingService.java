@@ -33,7 +33,7 @@ public class VideoProcessingService extends Service {
 	final String workFolder = Prefs.getWorkFolder();
 	LoadJNI vk;
 	File file;
-	ThreadDemo thread;
+	ProcessingThread thread;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -73,7 +73,7 @@ public class VideoProcessingService extends Service {
 		// Only one worker drains the shared list; a start while it runs leaves the new job to it.
 		if (!this.isRunning) {
 			this.isRunning = true;
-			thread = new ThreadDemo();
+			thread = new ProcessingThread();
 			thread.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -98,7 +98,7 @@ public class VideoProcessingService extends Service {
 		sendBroadcast(intent);
 	}
 
-	private class ThreadDemo extends Thread {
+	private class ProcessingThread extends Thread {
 		@SuppressWarnings("static-access")
 		@Override
 		public void run() {
@@ -141,7 +141,7 @@ public class VideoProcessingService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -151,20 +151,20 @@ public class VideoProcessingService extends Service {
 	 * and the input is deleted only after that rename succeeded (a rename onto the input's own
 	 * name replaces it). For example, clip.mov becomes clip.mp4.
 	 */
-	public void setBackgroundProcess(boolean isEditMode, File f,File tempfile) {
+	public void setBackgroundProcess(boolean isEditMode, File recordingFile, File saveSdCardFile) {
 
 		if (isEditMode) {
 
-			String videonameWithoutExt = FileUtils.getNameWithoutExt(f);// Filename getting without extenstion
+			String videonameWithoutExt = FileUtils.getNameWithoutExt(recordingFile);// Filename getting without extenstion
 
 			File newCreateFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator + videonameWithoutExt + ".mp4");
-			if (tempfile.renameTo(newCreateFile) && !newCreateFile.getAbsolutePath().equalsIgnoreCase(f.getAbsolutePath()))
-				CommonMethod.deleteFileUtil(f.getAbsolutePath()); // Delete that Input file
+			if (saveSdCardFile.renameTo(newCreateFile) && !newCreateFile.getAbsolutePath().equalsIgnoreCase(recordingFile.getAbsolutePath()))
+				CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath()); // Delete that Input file
 		} else {
 
 			// Outside edit mode, an input named Untitled.mp4 (any case) is removed from the video
 			// folder.
-			if (f.getName().equalsIgnoreCase("Untitled.mp4")) {
+			if (recordingFile.getName().equalsIgnoreCase("Untitled.mp4")) {
 				CommonMethod.deleteFileUtil(CommonVariable.DRAMENEX_VIDEO_FOLDER + File.separator+ "Untitled.mp4");
 			}
 		}
