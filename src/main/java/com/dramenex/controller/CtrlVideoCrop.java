@@ -90,18 +90,18 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 
 	private RangeSeekBar<Integer> seekBar;
 	
-	public int musicEndTime = 0;
-	public int musicStartTime = 0;
+	public int selectionLength = 0;
+	public int selectionStart = 0;
 
 	public final static int REQUEST_VIDEO_CROPPING = 12;
 
 	private boolean isEditMode = false;
 	
 	/**
-	 * This is not Activity.RESULT_OK. showPopupValidation treats 0 as success and maps it to
-	 * Activity.RESULT_OK, and any other value to RESULT_CANCELED.
+	 * The result that showPopupValidation reports as Activity.RESULT_OK; any other value reports
+	 * RESULT_CANCELED.
 	 */
-	private static final int RESULT_OK = 0;
+	private static final int RESULT_SUCCESS = 0;
 	private Dialog mProgressDialog;
 	
 	TextView txtProgressView;
@@ -241,11 +241,10 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 				cropStart = getTimeString(minValue);
 				cropEnd = getTimeString(maxValue);
 
-				// musicEndTime holds the length of the selection, not its end point. start() seeks
-				// to musicStartTime and stops after this many milliseconds. For example, thumbs at
-				// 2,000 and 7,500 ms play 5,500 ms.
-				musicEndTime = maxValue - minValue;
-				musicStartTime = minValue;
+				// start() seeks to selectionStart and stops after selectionLength milliseconds. For
+				// example, thumbs at 2,000 and 7,500 ms play 5,500 ms.
+				selectionLength = maxValue - minValue;
+				selectionStart = minValue;
 			}
 		});
 	}
@@ -260,7 +259,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			returnIntent = new Intent();
 			returnIntent.putExtra("Mode", false);
 			returnIntent.putExtra("video_path",	recordingFile.getAbsolutePath());
-			viewVideoCrop.setResult(RESULT_OK, returnIntent); 
+			viewVideoCrop.setResult(Activity.RESULT_CANCELED, returnIntent); 
 			viewVideoCrop.finish();
  
 			break;
@@ -279,7 +278,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 				break;
 			}
 			// Selections shorter than one second are not trimmed
-			if(musicEndTime < 1000)
+			if(selectionLength < 1000)
 			{
 				CommonMethod.showPopupValidation(viewVideoCrop, "Invalid video length.");
 			}
@@ -349,7 +348,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 				)
 		{
 			// Whole video of the app folder selected, nothing to trim
-			showPopupValidation(viewVideoCrop,"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",recordingFile,RESULT_OK);
+			showPopupValidation(viewVideoCrop,"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",recordingFile,RESULT_SUCCESS);
 		
 		}else
 		{
@@ -392,15 +391,15 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			
 			CommonMethod.SaveFileText(strCommand); 
 			
-			ModelVideoProcessing responseResult = new ModelVideoProcessing();
-			responseResult.ffmpegCommand = ffmpegCommand;
-			responseResult.fileName = recordingFile.getAbsolutePath();
-			responseResult.saveFileName = saveSdCardFile.getAbsolutePath();
-			responseResult.isEditMode = isEditMode;
+			ModelVideoProcessing model = new ModelVideoProcessing();
+			model.ffmpegCommand = ffmpegCommand;
+			model.fileName = recordingFile.getAbsolutePath();
+			model.saveFileName = saveSdCardFile.getAbsolutePath();
+			model.isEditMode = isEditMode;
 			
 			// The job is only queued here; the service works through aryLst. A service that is
 			// already running is not started again.
-			VideoProcessingService.aryLst.add(responseResult);
+			VideoProcessingService.aryLst.add(model);
 
 			Log.i("Resarch","Task Added: " + VideoProcessingService.aryLst.size());
 
@@ -411,7 +410,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 				viewVideoCrop.startService(intent);
 			}
 
-			showPopupValidation(viewVideoCrop,"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",recordingFile,RESULT_OK);
+			showPopupValidation(viewVideoCrop,"\"Your video is being edited. You can continue with the app's features while this is processed in the background. It may take a few minutes to complete.\"",recordingFile,RESULT_SUCCESS);
 		}
 	}
 	
@@ -466,7 +465,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		
 		CommonMethod.SaveFileText(strCommand);
 		
-		new TranscdingBackground2(viewVideoCrop, ffmpegCommand).execute();
+		new FrameExtractionTask(viewVideoCrop, ffmpegCommand).execute();
 	}
 
 	public void showPopupSaveCroppingVideo() {
@@ -681,8 +680,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		
 		
 		// This is the full length until the user moves a thumb.
-		musicEndTime = mediaPlayer.getDuration();
-		cropEnd = getTimeString(musicEndTime);
+		selectionLength = mediaPlayer.getDuration();
+		cropEnd = getTimeString(selectionLength);
 		
 		
 		addViewRangeSeekbar(linearTrimLayout, mediaPlayer.getDuration());
@@ -795,13 +794,13 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 
 	@Override
 	public void start() {
-		mediaPlayer.seekTo(musicStartTime);
+		mediaPlayer.seekTo(selectionStart);
 		mediaPlayer.start();
 		
 		// Stop playback at the end of the selected range; a stop task of an earlier play is dropped
 		handler.removeCallbacks(stopPlayerTask);
 		// The delay equals the selection length, so the pause lands at the upper thumb.
-		handler.postDelayed(stopPlayerTask, musicEndTime); 
+		handler.postDelayed(stopPlayerTask, selectionLength); 
 	}
 
 	@Override
@@ -840,12 +839,12 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 		}
 	};
 
-	public class TranscdingBackground2 extends AsyncTask<String, Integer, Integer> {
+	public class FrameExtractionTask extends AsyncTask<String, Integer, Integer> {
 		private TextView txtProgessMessage, txtProgessMessage2;
 		Activity _act;
 		String[] ffmpegCommand;
 
-		public TranscdingBackground2(Activity act, String[] command) {
+		public FrameExtractionTask(Activity act, String[] command) {
 			_act = act;
 			ffmpegCommand = command;
 		}
@@ -1105,7 +1104,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 			int modulo = listSdcard.size()/Math.max(1, maxDisplayFrame);
 
 
-			ImageView issuesimages;
+			ImageView frameImage;
 
 			int imageCnt = 0;
 			// This reads seekBar, which onPrepared creates in the same call that starts
@@ -1120,13 +1119,13 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 
 					View v = linf.inflate(R.layout.videocropimageview, null);
 
-					issuesimages = (ImageView) v.findViewById(R.id.image_view_comic);
+					frameImage = (ImageView) v.findViewById(R.id.image_view_comic);
 					
 					// The width left after the thumb and padding on both sides is split into
 					// maxDisplayFrame + 1 slots. For example, 1080 px with a 40 px thumb and 10 px
 					// padding gives (1080 - 100) / 10 = 98 px per frame.
-					issuesimages.getLayoutParams().width = ((getDeviceWidth(viewVideoCrop) - ((int) (seekBar.thumbImage.getWidth()+seekBar.padding)*2)) / (maxDisplayFrame+1)); 
-					issuesimages.getLayoutParams().height = seekBar.thumbImage.getHeight();
+					frameImage.getLayoutParams().width = ((getDeviceWidth(viewVideoCrop) - ((int) (seekBar.thumbImage.getWidth()+seekBar.padding)*2)) / (maxDisplayFrame+1)); 
+					frameImage.getLayoutParams().height = seekBar.thumbImage.getHeight();
 					
 					// Frames of videos from the app's videos folder are shown rotated by 90 degrees
 					if(recordingFile.getAbsoluteFile().toString().contains("dramenex/videos/"))
@@ -1137,17 +1136,17 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener, MediaPla
 						animation.setInterpolator(new LinearInterpolator());
 						animation.setDuration(1);//Orientation with out animaiton time
 						animation.setFillAfter(true);
-						issuesimages.startAnimation(animation);//Here takes an object of Rotate anim
+						frameImage.startAnimation(animation);//Here takes an object of Rotate anim
 					}
 					//To fix Bitmap View it's scaling issue.
-					issuesimages.setScaleType(ImageView.ScaleType.FIT_XY);
+					frameImage.setScaleType(ImageView.ScaleType.FIT_XY);
 							
 					final BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			
 					final Bitmap selectedImage = BitmapFactory.decodeFile(listSdcard.get(i).getAbsolutePath(), options);
 					 
-					issuesimages.setImageBitmap(selectedImage);
+					frameImage.setImageBitmap(selectedImage);
 
 					list.add(selectedImage);
 

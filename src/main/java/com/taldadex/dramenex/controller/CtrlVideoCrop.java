@@ -79,11 +79,6 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	private File saveFile;
 
 	public static final int REQUEST_VIDEO_CROPPING = 12;
-	/**
-	 * Holds 0, the same code as Activity.RESULT_CANCELED, while Activity.RESULT_OK is -1; the
-	 * Cancel button reports through this field, every other exit uses the platform constant.
-	 */
-	private static final int RESULT_OK = 0;
 	private Button btnCropVideo;
 	private Button btnCancel;
 	private ImageView imgHeaderCrop;
@@ -105,8 +100,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	private String cropStart = "00:00:00";
 	private String cropEnd = "00:00:00";
 	private int inVideoMinValue = 0;
-	public int musicEndTime = 0;
-	public int musicStartTime = 0;
+	public int selectionLength = 0;
+	public int selectionStart = 0;
 	ViewVideoCrop viewVideoCrop;
 	private Dialog dialogSave;
 	private boolean isEditMode = false;
@@ -241,10 +236,9 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 				inVideoMinValue = minValue;
 				cropStart = getTimeString(minValue);
 				cropEnd = getTimeString(maxValue);
-				// musicEndTime holds the length of the selection, not its end; for a range of
-				// 2000..7000 ms it is 5000, with musicStartTime 2000.
-				musicEndTime = maxValue - minValue;
-				musicStartTime = minValue;
+				// For a range of 2000..7000 ms, selectionLength is 5000 and selectionStart 2000.
+				selectionLength = maxValue - minValue;
+				selectionStart = minValue;
 			}
 		});
 	}
@@ -270,7 +264,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("Mode", false);
 			returnIntent.putExtra("video_path", recordingFile.getAbsolutePath());
-			viewVideoCrop.setResult(RESULT_OK, returnIntent);
+			viewVideoCrop.setResult(Activity.RESULT_CANCELED, returnIntent);
 			viewVideoCrop.finish();
 			break;
 		case R.id.xml_common_header_btnSave:
@@ -281,7 +275,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			if (cropStart.equalsIgnoreCase(cropEnd)) {
 				CommonMethod.showPopupValidation(viewVideoCrop,
 						"Invalid video length.");
-			} else if(musicEndTime < 1000)
+			} else if(selectionLength < 1000)
 			{
 				CommonMethod.showPopupValidation(viewVideoCrop,
 						"Invalid video length.");
@@ -428,7 +422,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 
 		CommonMethod.SaveFileText(strCommand);
 
-		TranscdingBackground2 vkRun = new TranscdingBackground2(viewVideoCrop,
+		FrameExtractionTask vkRun = new FrameExtractionTask(viewVideoCrop,
 				ffmpegCommand);
 
 		vkRun.execute();
@@ -437,13 +431,13 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	/*
 	 * Runs an ffmpeg command in the background while a progress dialog is shown
 	 */
-	public class TranscdingBackground2 extends AsyncTask<String, Integer, Integer> {
+	public class FrameExtractionTask extends AsyncTask<String, Integer, Integer> {
 		private TextView txtProgessMessage;
 		private TextView txtProgessMessage2;
 		Activity _act;
 		String[] ffmpegCommand;
 
-		public TranscdingBackground2(Activity act, String[] command) {
+		public FrameExtractionTask(Activity act, String[] command) {
 			this._act = act;
 			this.ffmpegCommand = command;
 		}
@@ -687,7 +681,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
@@ -766,8 +760,8 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 		processVideoFrameGet(recordingFile);
 		// Before any drag the selection is the whole video, so length and end both equal the
 		// duration.
-		musicEndTime = mediaPlayer.getDuration();
-		cropEnd = getTimeString(musicEndTime);
+		selectionLength = mediaPlayer.getDuration();
+		cropEnd = getTimeString(selectionLength);
 		addViewRangeSeekbar(linearTrimLayout, mediaPlayer.getDuration());
 		updateVideoLayout();
 	}
@@ -878,16 +872,16 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * Playback always begins at the selection start and is paused after musicEndTime ms, so only
-	 * the selected range plays; with 2000..7000 it seeks to 2000 and pauses after 5000 ms.
+	 * Playback always begins at the selection start and is paused after selectionLength ms, so
+	 * only the selected range plays; with 2000..7000 it seeks to 2000 and pauses after 5000 ms.
 	 */
 	@Override
 	public void start() {
-		mediaPlayer.seekTo(musicStartTime);
+		mediaPlayer.seekTo(selectionStart);
 		mediaPlayer.start();
 		// A stop task of an earlier play is dropped first
 		handler.removeCallbacks(stopPlayerTask);
-		handler.postDelayed(stopPlayerTask, musicEndTime);
+		handler.postDelayed(stopPlayerTask, selectionLength);
 	}
 
 	protected void onPause() {
@@ -1051,15 +1045,15 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 			for (int i = 0; i < listSdcard.size(); i++) {
 				if (i % modulo == 0) {
 					View v = linf.inflate(R.layout.videocropimageview, null);
-					ImageView issuesimages = (ImageView) v
+					ImageView frameImage = (ImageView) v
 							.findViewById(R.id.image_view_comic);
 
 					// Fit Image in Imageview
-					issuesimages.getLayoutParams().width = (getDeviceWidth(viewVideoCrop) - (int) (seekBar.thumbImage
+					frameImage.getLayoutParams().width = (getDeviceWidth(viewVideoCrop) - (int) (seekBar.thumbImage
 							.getWidth() + seekBar.padding) * 2)
 							/ (maxDisplayFrame + 1);
 
-					issuesimages.getLayoutParams().height = seekBar.thumbImage
+					frameImage.getLayoutParams().height = seekBar.thumbImage
 							.getHeight();
 
 					// Frames from recordings in the app video folder are turned 90 degrees; a 1 ms
@@ -1073,9 +1067,9 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 						rotateAnimation.setInterpolator(lin);
 						rotateAnimation.setDuration(1);
 						rotateAnimation.setFillAfter(true);
-						issuesimages.startAnimation(rotateAnimation);
+						frameImage.startAnimation(rotateAnimation);
 					}
-					issuesimages.setScaleType(ImageView.ScaleType.FIT_XY);
+					frameImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 					// Set Image
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1083,7 +1077,7 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 
 					Bitmap bitmap = BitmapFactory.decodeFile(listSdcard.get(i)
 							.getAbsolutePath(), options);
-					issuesimages.setImageBitmap(bitmap);
+					frameImage.setImageBitmap(bitmap);
 
 					list.add(bitmap);
 					linear_layout.addView(v);
@@ -1113,19 +1107,19 @@ public class CtrlVideoCrop implements MediaPlayer.OnCompletionListener,
 
 	@SuppressLint("NewApi")
 	public int getDeviceWidth(Activity act) {
-		int iImageWidth;
+		int deviceWidth;
 		Point size = new Point();
 		WindowManager w = act.getWindowManager();
 
 		// getSize exists from API 11; older devices use the deprecated getWidth.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			w.getDefaultDisplay().getSize(size);
-			iImageWidth = size.x;
+			deviceWidth = size.x;
 		} else {
 			Display d = w.getDefaultDisplay();
-			iImageWidth = d.getWidth();
+			deviceWidth = d.getWidth();
 		}
-		return iImageWidth;
+		return deviceWidth;
 	}
 
 	public void onDestroy() {
