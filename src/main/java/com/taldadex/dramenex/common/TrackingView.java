@@ -68,11 +68,11 @@ public class TrackingView extends View implements CtrlVideoOverlay.MediaUpdateIn
 		init(context);
 	}
 
-	public TrackingView(final Context context, final int progress, boolean trk) {
+	public TrackingView(final Context context, final int progress, boolean isTracking) {
 		// call super to ensure proper initialization of internal state
 
 		super(context);
-		isTrackingView = trk;
+		isTrackingView = isTracking;
 		seekbarProgress = progress;
 		init(context);
 	}

@@ -210,45 +210,45 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 		CommonMethod.createFolder(CommonVariable.DRAMENEX_VIDEO_FOLDER);
 
 		vectorTrackRegionList = trackHandling.getTrackingAreaList();
-		int countNoTracking = trackHandling.getTrackingAreaList().size();
-		String filternumber = "";
+		int trackCount = trackHandling.getTrackingAreaList().size();
+		String strOverlayCommand = "";
 		// With no tracked regions nothing is built, and ffmpegComplexCommand keeps whatever value
 		// it had before.
-		if (countNoTracking > 0) {
-			if (countNoTracking == 1) {
+		if (trackCount > 0) {
+			if (trackCount == 1) {
 				CircleArea circleArea = vectorTrackRegionList.get(0);
 				// the way to use ffmpeg for video highlight image
 				// in two formate [0:v][1:v]overlay=x:y:enable=between(t\,f1\,f2);
-				filternumber = filternumber + "[0:v][1:v]overlay="
+				strOverlayCommand = strOverlayCommand + "[0:v][1:v]overlay="
 						+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F)) + ":"
 						+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
 						+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
 						+ circleArea.endTime / 1000f + ")";
 			} else {
 				// overlays are chained: [0:v][1:v]overlay...[v1];[v1][1:v]overlay...[v2];...
-				for (int i = 0; i < countNoTracking; i++) {
+				for (int i = 0; i < trackCount; i++) {
 					CircleArea circleArea = vectorTrackRegionList.get(i);
 					if (i == 0) {
 						// The first overlay reads the source video [0:v] and labels its result
 						// [v1]. Each later one reads the previous label, so with three regions the
 						// chain is [0:v]->[v1]->[v2]->output. The last link has no label because
 						// its output is the final stream.
-						filternumber = filternumber + "[0:v][1:v]overlay="
+						strOverlayCommand = strOverlayCommand + "[0:v][1:v]overlay="
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
 								+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
 								+ circleArea.endTime / 1000f + ")[v" + (i + 1) + "];";
 
-					} else if (countNoTracking - 1 != i) {
-						filternumber = filternumber + "[v" + i + "][1:v]overlay="
+					} else if (trackCount - 1 != i) {
+						strOverlayCommand = strOverlayCommand + "[v" + i + "][1:v]overlay="
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
 								+ ":enable=between(t\\," + circleArea.startTime / 1000f + "\\,"
 								+ circleArea.endTime / 1000f + ")[v" + (i + 1) + "];";
 					} else {
-						filternumber = filternumber + "[v" + i + "][1:v]overlay="
+						strOverlayCommand = strOverlayCommand + "[v" + i + "][1:v]overlay="
 								+ ((circleArea.centerX / scaleFactor) - (CircleArea.DEFAULT_SCALEX_SIZE / 2.0F))
 								+ ":"
 								+ ((circleArea.centerY / scaleFactor) - (CircleArea.DEFAULT_SCALEY_SIZE / 2.0F))
@@ -259,12 +259,12 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 			}
 		}
 
-		if (countNoTracking > 0) {
+		if (trackCount > 0) {
 			// Input 1 must be the PNG written by saveBitmapInSdcard under the same name. -y lets
 			// the fixed temp name be rendered again without a prompt.
 			ffmpegComplexCommand = new String[] { "ffmpeg", "-y", // Overwrite output file
 					"-i", recordingFile.getAbsolutePath(), "-i", CommonVariable.DRAMENEX_FOLDER
-							+ "/" + "trackingnew.png", "-strict", "experimental", "-filter_complex", filternumber,
+							+ "/" + "trackingnew.png", "-strict", "experimental", "-filter_complex", strOverlayCommand,
 
 					"-r", "16", "-b:v", "15496k", "-vcodec", "mpeg4",
 
@@ -493,7 +493,7 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 	}
 
 	public interface MediaUpdateInterface {
-		void setMediaValue(long longTime, long time, long time2);
+		void setMediaValue(long duration, long position, long bufferPos);
 	}
 
 	// Updates the elapsed time and the tracking view every 100 ms
@@ -576,12 +576,12 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 	// Scales the overlay image according to the video scale factor
 	private void createScaleBitmap() {
 		// convert drawable into bitmap
-		Bitmap sd = BitmapFactory.decodeResource(viewVideoOverlay.getResources(),CommonMethod.getTrackingDrawable(seekbarImageProgrss, isTracking));
+		Bitmap bitmapDrawable = BitmapFactory.decodeResource(viewVideoOverlay.getResources(),CommonMethod.getTrackingDrawable(seekbarImageProgrss, isTracking));
 		// now convert bitmap into imageview
-		int width = sd.getWidth();
-		int height = sd.getHeight();
+		int width = bitmapDrawable.getWidth();
+		int height = bitmapDrawable.getHeight();
 		ImageView img = new ImageView(viewVideoOverlay);
-		img.setImageBitmap(sd);
+		img.setImageBitmap(bitmapDrawable);
 		// use catching for create bitmap
 		img.setDrawingCacheEnabled(true);
 		img.buildDrawingCache(true);
@@ -719,14 +719,14 @@ public class CtrlVideoOverlay implements OnCompletionListener, OnErrorListener, 
 	public void transcdingOnPostExecute() {
 
 		if (isEditMode) {
-			String inputPath = FileUtils.getNameWithoutExt(recordingFile);
+			String filenameWithoutExt = FileUtils.getNameWithoutExt(recordingFile);
 
 			// In edit mode the rendered temp file replaces the recording in its folder. It is
 			// named from FileUtils.getNameWithoutExt of the recording plus ".mp4". The recording
 			// is deleted only after that rename succeeded and did not already replace it.
 			if (saveSdCardFile.renameTo(new File(
-					recordingFile.getParent() + File.separator + inputPath + ".mp4"))
-					&& !recordingFile.getName().equalsIgnoreCase(inputPath + ".mp4"))
+					recordingFile.getParent() + File.separator + filenameWithoutExt + ".mp4"))
+					&& !recordingFile.getName().equalsIgnoreCase(filenameWithoutExt + ".mp4"))
 				CommonMethod.deleteFileUtil(recordingFile.getAbsolutePath());
 
 		} else {
