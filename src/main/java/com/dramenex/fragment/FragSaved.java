@@ -110,39 +110,39 @@ public class FragSaved extends Fragment {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					File list = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER
-							+ "/" + videoList.get(arg2));
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
+					File videoFile = new File(CommonVariable.DRAMENEX_VIDEO_FOLDER
+							+ "/" + videoList.get(position));
 					final Dialog dialog;
 					if (VideoProcessingService.aryLst != null) {
 						// Don't open the options for the video that is still being processed
 						if (VideoProcessingService.aryLst.size() == 1) {
 							ModelVideoProcessing model = VideoProcessingService.aryLst
 									.get(0);
-							File fileName = new File(
+							File processedFile = new File(
 									VideoProcessingService.aryLst.get(0).saveFileName);
-							if (fileName != null
-									&& !fileName.getName().equalsIgnoreCase("")
-									&& fileName.getName().equalsIgnoreCase(
-											videoList.get(arg2))) {
-								arg1.setSelected(false);
+							if (processedFile != null
+									&& !processedFile.getName().equalsIgnoreCase("")
+									&& processedFile.getName().equalsIgnoreCase(
+											videoList.get(position))) {
+								itemView.setSelected(false);
 							} else {
-								if (!new File(model.fileName).getName().equalsIgnoreCase(list.getName())) {
-									arg1.setSelected(true);
+								if (!new File(model.fileName).getName().equalsIgnoreCase(videoFile.getName())) {
+									itemView.setSelected(true);
 									dialog = CommonMethod.showPopupVideoOption(
-											getActivity(), list);
+											getActivity(), videoFile);
 									if (!dialog.isShowing()) {
-										arg1.setSelected(false);
+										itemView.setSelected(false);
 									}
 								} else {
-									arg1.setSelected(false);
+									itemView.setSelected(false);
 								}
 							}
 						} else {
-							arg1.setSelected(true);
+							itemView.setSelected(true);
 							dialog = CommonMethod.showPopupVideoOption(
-									getActivity(), list);
+									getActivity(), videoFile);
 						}
 					}
 

@@ -19,29 +19,28 @@ public class SplashScreen extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xml_splashscreen);
-		Thread threadMenu;
-		threadMenu = new Thread(new Runnable() {
+		Thread splashThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try{
-                    Intent splash;
+                    Intent nextScreen;
 					// The wait happens off the UI thread, so the splash layout still draws.
 					Thread.sleep(3000);
 					// The "isSkip" preference sends returning users straight to the home screen
 					// instead of the introduction.
 					if(CommonMethod.getBooleanFromSharePrefrence
 							(SplashScreen.this, "isSkip")) {
-						splash=new Intent(getBaseContext(), ViewHomeScreen.class);
+						nextScreen=new Intent(getBaseContext(), ViewHomeScreen.class);
 					} else {
-						splash=new Intent(getBaseContext(), ViewIntroduction.class);
+						nextScreen=new Intent(getBaseContext(), ViewIntroduction.class);
 					}
 					
 					// Back during the wait finishes the splash: then no next screen is opened.
 					if (isFinishing()) {
 						return;
 					}
-					startActivity(splash);
+					startActivity(nextScreen);
 					SplashScreen.this.finish();//This will sure close your activity 
 				} catch (InterruptedException e) {
 					// If interrupted, no next screen is started and the splash stays open.
@@ -50,7 +49,7 @@ public class SplashScreen extends Activity{
 
 			}
 		});
-		threadMenu.start();
+		splashThread.start();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

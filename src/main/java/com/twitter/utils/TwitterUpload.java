@@ -163,8 +163,8 @@ public class TwitterUpload extends AsyncTask<Void, Void, Void> {
 			mpEntity.addPart("media", new FileBody(file));
 
 			httppost.setEntity(mpEntity);
-			HttpResponse response_str = httpclient.execute(httppost);
-			response = EntityUtils.toString(response_str.getEntity());
+			HttpResponse httpResponse = httpclient.execute(httppost);
+			response = EntityUtils.toString(httpResponse.getEntity());
 
 			System.out.println("response= " + response);
 		} catch (Exception e) {
