@@ -185,7 +185,6 @@ public class TrackingView extends View implements CtrlVideoOverlay.MediaUpdateIn
 				if(isTrackingView){
 					Log.w(TAG, "Move");
 				
-					CircleArea area = activeRegion;
 					float previousX = activeRegion.centerX;
 					float previousY = activeRegion.centerY;
 

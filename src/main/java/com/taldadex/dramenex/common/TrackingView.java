@@ -155,7 +155,6 @@ public class TrackingView extends View implements CtrlVideoOverlay.MediaUpdateIn
 
 				if (isTrackingView) {
 					Log.w("TrackingNew", "Move");
-					CircleArea c1 = activeRegion;
 
 					float x1 = activeRegion.centerX;
 					float y1 = activeRegion.centerY;
@@ -291,5 +290,5 @@ public class TrackingView extends View implements CtrlVideoOverlay.MediaUpdateIn
 				+ _startTime + "\n" + "EndTime" + endTime + "\n\n");
 	}
 
-	public static final long DEFAULT_LENGTH = 10 * 1;
+	public static final long DEFAULT_LENGTH = 10;
 }
